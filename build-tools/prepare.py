@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Android part of the Maven build (called by maven-antrun-plugin in generate-sources).
 
-1. jetifies the support-library AARs, 2. unpacks every AAR copied by maven-dependency-plugin and puts
+1. jetifies the support-library AARs (material-dialogs, androidbootstrap, materialdatetimepicker 3.x), 2. unpacks every AAR copied by maven-dependency-plugin and puts
 its classes into target/classes (so they are on the compile and test class paths), 3. rewrites the
 values that Debian's aapt 10 rejects, 4. merges the libraries' manifests into the app's, 5. runs aapt
 to make the resources apk and R for the app and every library package.
@@ -12,7 +12,7 @@ import os, re, shutil, subprocess, sys, zipfile
 TARGET = os.path.abspath(sys.argv[1])
 ROOT = os.getcwd()
 ANDROID_JAR = os.environ.get('ANDROID_JAR', '/usr/share/android-framework-res/framework-res.apk')
-JETIFY = ('com/afollestad/material-dialogs/', 'com/beardedhen/')
+JETIFY = ('com/afollestad/material-dialogs/', 'com/beardedhen/', 'com/wdullaer/')
 AARS, UNPACKED, LIBJARS = (os.path.join(TARGET, d) for d in ('aars', 'aar', 'aar-jars'))
 ANDROID_NS = 'http://schemas.android.com/apk/res/android'
 
@@ -110,24 +110,40 @@ def manifest_package(path):
 
 
 def merge_manifests(app_manifest, libs, out):
-    """Adds each library's permissions and <application> children to the app's manifest."""
+    """Adds each library's permissions and <application> children to the app's manifest; elements
+    that several libraries declare under one name (Firebase's ComponentDiscoveryService) become one
+    element holding all their children, as Android's manifest merger does."""
+    import xml.etree.ElementTree as ET
+    ET.register_namespace('android', ANDROID_NS)
+    name_attr = '{%s}name' % ANDROID_NS
     text = open(app_manifest, encoding='utf-8').read()
     app_package = manifest_package(app_manifest)
-    perms, children = [], []
-    for lib in libs:
-        lib_text = open(lib, encoding='utf-8').read()
-        lib_text = re.sub(r'<!--.*?-->', '', lib_text, flags=re.S)
-        lib_text = lib_text.replace('${applicationId}', app_package)
-        lib_text = re.sub(r'\s+tools:[A-Za-z]+="[^"]*"', '', lib_text)
-        perms += re.findall(r'<uses-permission\b[^>]*?/>', lib_text, re.S)
-        m = re.search(r'<application\b[^>]*?>(.*)</application>', lib_text, re.S)
-        if m:
-            children.append(m.group(1))
     have = set(re.findall(r'android:name="([^"]+)"', text))
-    perms = [p for p in dict.fromkeys(perms)
-             if re.search(r'android:name="([^"]+)"', p).group(1) not in have]
-    text = re.sub(r'(<application\b)', '\n'.join(perms) + r'\n    \1', text, count=1)
-    text = text.replace('</application>', '\n'.join(children) + '\n    </application>')
+    perms, merged = [], {}
+    for lib in libs:
+        lib_text = open(lib, encoding='utf-8').read().replace('${applicationId}', app_package)
+        root = ET.fromstring(lib_text.encode('utf-8'))
+        for el in root.iter():
+            for key in [k for k in el.attrib if k.startswith('{http://schemas.android.com/tools}')]:
+                del el.attrib[key]
+        for perm in root.findall('uses-permission'):
+            if perm.get(name_attr) not in have:
+                have.add(perm.get(name_attr))
+                perms.append(perm)
+        application = root.find('application')
+        for child in (application if application is not None else []):
+            key = (child.tag, child.get(name_attr))
+            if key[1] in have and key not in merged:
+                continue
+            if key in merged:
+                names = {(c.tag, c.get(name_attr)) for c in merged[key]}
+                merged[key].extend(c for c in child if (c.tag, c.get(name_attr)) not in names)
+            else:
+                merged[key] = child
+    def xml(el):
+        return ET.tostring(el, encoding='unicode').replace(' xmlns:android="%s"' % ANDROID_NS, '')
+    text = re.sub(r'(<application\b)', '\n'.join(map(xml, perms)) + r'\n    \1', text, count=1)
+    text = text.replace('</application>', '\n'.join(map(xml, merged.values())) + '\n    </application>')
     open(out, 'w', encoding='utf-8').write(text)
 
 

@@ -23,7 +23,7 @@ import com.brarevik.dialerfilter.App.CustomApplication;
 import com.brarevik.dialerfilter.R;
 import com.brarevik.dialerfilter.serverinterface.GenericRequest;
 import com.brarevik.dialerfilter.service.UserService;
-import com.brarevik.dialerfilter.util.MobileNumberValidator;
+import com.brarevik.dialerfilter.uiutil.MobileNumberUtil;
 import com.brarevik.dialerfilter.util.PasswordValidator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.RequestParams;
@@ -213,7 +213,7 @@ public class ForgotPassword extends AppCompatActivity {
         boolean result=false;
         try {
             String userid = UserId.getText().toString();
-            boolean isValidMobileNumber = MobileNumberValidator.isValidMobileNumber(userid);
+            boolean isValidMobileNumber = MobileNumberUtil.isValidMobileNumber(userid);
             if(!isValidMobileNumber){
                 Toast.makeText(context,"Please enter valid 10-digit mobile number", Toast.LENGTH_SHORT).show();
                 UserId.requestFocus();
@@ -235,7 +235,7 @@ public class ForgotPassword extends AppCompatActivity {
         boolean result=false;
         try {
             String userid = UserId.getText().toString();
-            boolean isValidMobileNumber = MobileNumberValidator.isValidMobileNumber(userid);
+            boolean isValidMobileNumber = MobileNumberUtil.isValidMobileNumber(userid);
             if(!isValidMobileNumber){
                 Toast.makeText(context,"Please enter valid 10-digit mobile number", Toast.LENGTH_SHORT).show();
                 UserId.requestFocus();

@@ -20,7 +20,7 @@ import com.brarevik.dialerfilter.ui.ContactUiUtil;
 import com.brarevik.dialerfilter.ui.ShareContactUtil;
 import com.brarevik.dialerfilter.ui.dynamicform.DynamicFormUtil;
 import com.brarevik.dialerfilter.ui.editcontact.EditContactUtil;
-import com.brarevik.dialerfilter.ui.filesharing.showfiles.ShowFilesActivity;
+import com.brarevik.dialerfilter.ui.directsharedoc.DirectShareDocActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -214,11 +214,11 @@ public class NewLeadTodayListAdapter extends RecyclerView.Adapter<NewLeadTodayLi
             Log.d("ItemClicked",""+item);
             if(v.getId() == share.getId())
             {
-                // ShowFilesActivity receives its input through static fields. callHistory is reset
+                // DirectShareDocActivity receives its input through static fields. callHistory is reset
                 // so a value from an earlier launch is not left beside this contact.
-                ShowFilesActivity.callHistory = null;
-                ShowFilesActivity.contact = item;
-                activity.startActivity(new Intent(context, ShowFilesActivity.class));
+                DirectShareDocActivity.callHistory = null;
+                DirectShareDocActivity.contact = item;
+                activity.startActivity(new Intent(context, DirectShareDocActivity.class));
             }
             else if(v.getId() == callBtn.getId())
             {

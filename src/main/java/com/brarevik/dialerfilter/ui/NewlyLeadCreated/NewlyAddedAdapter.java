@@ -20,7 +20,7 @@ import com.brarevik.dialerfilter.ui.ContactUiUtil;
 import com.brarevik.dialerfilter.ui.ShareContactUtil;
 import com.brarevik.dialerfilter.ui.dynamicform.DynamicFormUtil;
 import com.brarevik.dialerfilter.ui.editcontact.EditContactUtil;
-import com.brarevik.dialerfilter.ui.filesharing.showfiles.ShowFilesActivity;
+import com.brarevik.dialerfilter.ui.directsharedoc.DirectShareDocActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -238,11 +238,11 @@ public class NewlyAddedAdapter extends RecyclerView.Adapter<NewlyAddedAdapter.Vi
             // Dispatch depends on each button having a distinct id in the layout. A tap on the row
             // itself matches none and falls to the final branch.
             if (v.getId() == share.getId()) {
-                // ShowFilesActivity takes its input through static fields. callHistory is cleared
+                // DirectShareDocActivity takes its input through static fields. callHistory is cleared
                 // so a value left by an earlier launch is not carried over with this contact.
-                ShowFilesActivity.callHistory = null;
-                ShowFilesActivity.contact = this.item;
-                activity.startActivity(new Intent(context, ShowFilesActivity.class));
+                DirectShareDocActivity.callHistory = null;
+                DirectShareDocActivity.contact = this.item;
+                activity.startActivity(new Intent(context, DirectShareDocActivity.class));
             } else if (v.getId() == callBtn.getId()) {
                 // This goes through the activity's static method, which uses that activity's own
                 // static context.

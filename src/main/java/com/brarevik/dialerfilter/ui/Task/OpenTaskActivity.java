@@ -281,14 +281,14 @@ public class OpenTaskActivity extends AppCompatActivity {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                        Spinner sort_by_spinner = dialog.findViewById(R.id.sort_by);
+                        Spinner sort_by_spinner = (Spinner) dialog.findViewById(R.id.sort_by);
                         String sortby_value = (String) sort_by_spinner.getSelectedItem();
-                        Spinner spinner_Status_list = dialog.findViewById(R.id.spinner_Status_list);
+                        Spinner spinner_Status_list = (Spinner) dialog.findViewById(R.id.spinner_Status_list);
                         String status = (String) spinner_Status_list.getSelectedItem();
-                        Spinner spinner_Priority_list = dialog.findViewById(R.id.spinner_Priority_list);
+                        Spinner spinner_Priority_list = (Spinner) dialog.findViewById(R.id.spinner_Priority_list);
                         String Priority = (String) spinner_Priority_list.getSelectedItem();
-                        EditText FromDate = dialog.findViewById(R.id.FromDate);
-                        EditText ToDate = dialog.findViewById(R.id.ToDate);
+                        EditText FromDate = (EditText) dialog.findViewById(R.id.FromDate);
+                        EditText ToDate = (EditText) dialog.findViewById(R.id.ToDate);
 
                         // The chosen values are read only when Apply is pressed. Cancel leaves the
                         // previous static values in place.
@@ -311,7 +311,7 @@ public class OpenTaskActivity extends AppCompatActivity {
 
 //--------------------- initialize spinner        sort by
 
-        Spinner spinner_sort_by = filter_dialog.findViewById(R.id.sort_by);
+        Spinner spinner_sort_by = (Spinner) filter_dialog.findViewById(R.id.sort_by);
         ArrayList<String> sort_by_list_data = new ArrayList<>();
         sort_by_list_data.add("Due Date (new to old)");
         sort_by_list_data.add("Due Date (old to new)");
@@ -331,7 +331,7 @@ public class OpenTaskActivity extends AppCompatActivity {
 
         //                                            Date Picker
         //---------------------------------------------------------------------------------------------------------------------//
-        EditText FromDate = filter_dialog.findViewById(R.id.FromDate);
+        EditText FromDate = (EditText) filter_dialog.findViewById(R.id.FromDate);
         FromDate.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -397,7 +397,7 @@ public class OpenTaskActivity extends AppCompatActivity {
         //                                             TO DATE
         //----------------------------------------------------------------------------------------------------------------------//
 
-        final EditText ToDate = filter_dialog.findViewById(R.id.ToDate);
+        final EditText ToDate = (EditText) filter_dialog.findViewById(R.id.ToDate);
         ToDate.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -457,7 +457,7 @@ public class OpenTaskActivity extends AppCompatActivity {
         //                                            Status Pop up
         //---------------------------------------------------------------------------------------------------------------------//
 
-        Spinner spinner_Status_list = filter_dialog.findViewById(R.id.spinner_Status_list);
+        Spinner spinner_Status_list = (Spinner) filter_dialog.findViewById(R.id.spinner_Status_list);
         ArrayList<String> Status_list_data = new ArrayList<>();
         Status_list_data.add("All");
         Status_list_data.add("Not Started Yet");
@@ -482,7 +482,7 @@ public class OpenTaskActivity extends AppCompatActivity {
         //                                            Priority
         //---------------------------------------------------------------------------------------------------------------------//
 
-        Spinner spinner_Priority_list = filter_dialog.findViewById(R.id.spinner_Priority_list);
+        Spinner spinner_Priority_list = (Spinner) filter_dialog.findViewById(R.id.spinner_Priority_list);
         ArrayList<String> Priority_list_data = new ArrayList<>();
         Priority_list_data.add("All");
         Priority_list_data.add("High");

@@ -18,7 +18,7 @@ import com.brarevik.dialerfilter.ui.ContactUiUtil;
 import com.brarevik.dialerfilter.ui.ShareContactUtil;
 import com.brarevik.dialerfilter.ui.dynamicform.DynamicFormUtil;
 import com.brarevik.dialerfilter.ui.editcontact.EditContactUtil;
-import com.brarevik.dialerfilter.ui.filesharing.showfiles.ShowFilesActivity;
+import com.brarevik.dialerfilter.ui.directsharedoc.DirectShareDocActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -227,11 +227,11 @@ public class CallHistoryListAdapter extends RecyclerView.Adapter<CallHistoryList
             Log.d("ItemClicked", "" + item);
 
             if (v.getId() == share.getId()) {
-                // ShowFilesActivity takes its record from static fields, so they must be set
+                // DirectShareDocActivity takes its record from static fields, so they must be set
                 // before the start. Clearing contact leaves callHistory as the only source.
-                ShowFilesActivity.callHistory = item;
-                ShowFilesActivity.contact = null;
-                activity.startActivity(new Intent(context, ShowFilesActivity.class));
+                DirectShareDocActivity.callHistory = item;
+                DirectShareDocActivity.contact = null;
+                activity.startActivity(new Intent(context, DirectShareDocActivity.class));
             } else if (v.getId() == Callbtn.getId()) {
                 CallContactUtil.fetchDetailsAndCall(context, activity, item.getCampId(), item.getPhoneNumber());
             } else if (v.getId() == edit.getId()) {

@@ -15,6 +15,7 @@ import com.brarevik.dialerfilter.Beans.Campaign;
 import com.brarevik.dialerfilter.Beans.Disposition;
 import com.brarevik.dialerfilter.FakeDb.LocalDb;
 import com.brarevik.dialerfilter.R;
+import com.brarevik.dialerfilter.ui.editcontact.CoolChip;
 import com.google.android.material.textfield.TextInputEditText;
 import com.tylersuehr.chips.Chip;
 import com.tylersuehr.chips.ChipDataSource;
@@ -125,7 +126,7 @@ chips_input_disposition_code=(ChipsInputLayout)findViewById(R.id.chips_input_dis
 
             for (int i = 0; i < DispositionCode.size(); i++) {
                 // Each disposition's name becomes one preselected chip.
-                DepositorChip item = new DepositorChip(DispositionCode.get(i).getName());
+                CoolChip item = new CoolChip(DispositionCode.get(i).getName());
                 chips_input_disposition_code.addSelectedChip(item);
             }
         }

@@ -199,8 +199,8 @@ public class DirectShareHistoryActivity extends AppCompatActivity {
                     startdate_datePickerDialog.dismiss();
                 }
             }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                this.startdate_datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (startdate_datePickerDialog != null) {
@@ -234,8 +234,8 @@ public class DirectShareHistoryActivity extends AppCompatActivity {
                     enddate_datePickerDialog.dismiss();
                 }
             }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                this.enddate_datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (enddate_datePickerDialog != null) {

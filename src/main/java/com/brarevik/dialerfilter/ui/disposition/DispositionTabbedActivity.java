@@ -21,7 +21,7 @@ import com.brarevik.dialerfilter.R;
 import com.brarevik.dialerfilter.service.TelephonyService;
 import com.brarevik.dialerfilter.service.UserService;
 import com.brarevik.dialerfilter.ui.ShareContactUtil;
-import com.brarevik.dialerfilter.ui.filesharing.showfiles.ShowFilesActivity;
+import com.brarevik.dialerfilter.ui.directsharedoc.DirectShareDocActivity;
 import com.brarevik.dialerfilter.ui.movecontact.MoveContactInCampaign;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -202,13 +202,13 @@ public class DispositionTabbedActivity extends AppCompatActivity {
     }
 
     /**
-     * ShowFilesActivity reads its input from static fields. callHistory is cleared so a value from
+     * DirectShareDocActivity reads its input from static fields. callHistory is cleared so a value from
      * an earlier use does not carry over.
      */
     public  void openShareDocActivity(){
-        ShowFilesActivity.callHistory = null;
-        ShowFilesActivity.contact = contacts;
-        activity.startActivity(new Intent(context, ShowFilesActivity.class));
+        DirectShareDocActivity.callHistory = null;
+        DirectShareDocActivity.contact = contacts;
+        activity.startActivity(new Intent(context, DirectShareDocActivity.class));
     }
     public  void moveContact(){
 

@@ -1,5 +1,6 @@
 package com.brarevik.dialerfilter.ui.dynamicform;
 
+import com.brarevik.dialerfilter.BeansPojo.CustomFields.Components;
 import com.brarevik.dialerfilter.json.JSONUtil;
 
 import java.util.ArrayList;

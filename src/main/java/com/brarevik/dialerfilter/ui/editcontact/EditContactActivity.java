@@ -27,7 +27,7 @@ import com.brarevik.dialerfilter.R;
 import com.brarevik.dialerfilter.serverinterface.GenericRequest;
 import com.brarevik.dialerfilter.service.UserService;
 import com.brarevik.dialerfilter.ui.ShareContactUtil;
-import com.brarevik.dialerfilter.ui.filesharing.showfiles.ShowFilesActivity;
+import com.brarevik.dialerfilter.ui.directsharedoc.DirectShareDocActivity;
 import com.brarevik.dialerfilter.ui.movecontact.MoveContactInCampaign;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -192,10 +192,10 @@ public class EditContactActivity extends AppCompatActivity {
     }
 
     public void openShareDocActivity() {
-        // callHistory is cleared so ShowFilesActivity works on this contact alone.
-        ShowFilesActivity.callHistory = null;
-        ShowFilesActivity.contact = contacts;
-        activity.startActivity(new Intent(context, ShowFilesActivity.class));
+        // callHistory is cleared so DirectShareDocActivity works on this contact alone.
+        DirectShareDocActivity.callHistory = null;
+        DirectShareDocActivity.contact = contacts;
+        activity.startActivity(new Intent(context, DirectShareDocActivity.class));
     }
 
     public void moveContact() {

@@ -456,8 +456,8 @@ public class EditDispositionActivity extends AppCompatActivity {
                     datePickerDialog.dismiss();
                 }
             }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         if (null != datePickerDialog) {
@@ -498,8 +498,8 @@ public class EditDispositionActivity extends AppCompatActivity {
                     timePickerDialog.dismiss();
                 }
             }
-        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false)
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
+                timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         if (null != timePickerDialog) {

@@ -20,7 +20,7 @@ import com.brarevik.dialerfilter.ui.ContactUiUtil;
 import com.brarevik.dialerfilter.ui.ShareContactUtil;
 import com.brarevik.dialerfilter.ui.dynamicform.DynamicFormUtil;
 import com.brarevik.dialerfilter.ui.editcontact.EditContactUtil;
-import com.brarevik.dialerfilter.ui.filesharing.showfiles.ShowFilesActivity;
+import com.brarevik.dialerfilter.ui.directsharedoc.DirectShareDocActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -246,12 +246,12 @@ public class FollowUpCallsListAdapter extends RecyclerView.Adapter<FollowUpCalls
                 CallContactUtil.fetchContactDetailsAndOpenMoveContactActivity(context,activity,item.getCampId(), item.getPhoneNumber());
             } else if (v.getId() == share.getId()) {
 
-                // The contact goes to ShowFilesActivity through static fields. callHistory is
+                // The contact goes to DirectShareDocActivity through static fields. callHistory is
                 // cleared first so files are shown for this contact rather than for an earlier
                 // call.
-                ShowFilesActivity.callHistory = null;
-                ShowFilesActivity.contact=item;
-                activity.startActivity(new Intent(context, ShowFilesActivity.class));
+                DirectShareDocActivity.callHistory = null;
+                DirectShareDocActivity.contact=item;
+                activity.startActivity(new Intent(context, DirectShareDocActivity.class));
 
             } else if (v.getId() == ShareContact.getId()) {
                 // Any exception from the user lookup or from sharing is swallowed, so the tap

@@ -17,9 +17,9 @@ import com.brarevik.dialerfilter.Beans.Contacts;
 import com.brarevik.dialerfilter.Beans.StatusCount;
 import com.brarevik.dialerfilter.Beans.UserLocalData;
 import com.brarevik.dialerfilter.R;
-import com.brarevik.dialerfilter.ui.ShowContacts.EditContactActivity;
 import com.brarevik.dialerfilter.ui.ShowContacts.ShowContactsActivity;
 import com.brarevik.dialerfilter.ui.disposition.DispositionActivity;
+import com.brarevik.dialerfilter.ui.editcontact.EditContactActivity;
 import com.brarevik.dialerfilter.ui.followupcalls.FollowUpCallsListActivity;
 
 import java.text.SimpleDateFormat;
@@ -119,8 +119,7 @@ public class DispositionChartListAdapter extends RecyclerView.Adapter<Dispositio
 
 
     public static void editContactInfo(Contacts contacts){
-        // Adding "" to the id turns it into a string, and a null id becomes "null".
-        EditContactActivity.ContactId = "" + contacts.getId() ;
+        EditContactActivity.contacts = contacts;
         (activity).startActivity(new Intent(context, EditContactActivity.class));
     }
 
@@ -129,19 +128,19 @@ public class DispositionChartListAdapter extends RecyclerView.Adapter<Dispositio
         int total = 0;
         for (int i = 0; i <  ItemListTemp.size() ; i++) {
             StatusCount statusCount = ItemListTemp.get(i);
-            if(statusCount==null || statusCount.getCount()==null || statusCount.getCount()<=0 )continue;
-            total = total+statusCount.getCount();
+            if(statusCount==null || statusCount.getCount()==null || statusCount.getCount().signum()<=0 )continue;
+            total = total+statusCount.getCount().intValue();
         }
         return total;
     }
 
 
     public static int getPercentage(int total,StatusCount statusCount){
-        if(  statusCount==null || statusCount.getCount()==null || statusCount.getCount()<=0) return 0;
+        if(  statusCount==null || statusCount.getCount()==null || statusCount.getCount().signum()<=0) return 0;
         if(total<=0) return 0;
         // Multiplying before dividing keeps whole percent precision, and the integer division
         // truncates (1 of 3 gives 33). count*100 overflows int once a count passes 21,474,836.
-        int count = (statusCount.getCount()*100);
+        int count = (statusCount.getCount().intValue()*100);
         int percent = count/total;
         return percent;
     }

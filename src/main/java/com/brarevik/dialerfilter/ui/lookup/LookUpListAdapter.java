@@ -17,7 +17,7 @@ import com.brarevik.dialerfilter.ui.CallContactUtil;
 import com.brarevik.dialerfilter.ui.ContactUiUtil;
 import com.brarevik.dialerfilter.ui.callhistory.CallHistory;
 import com.brarevik.dialerfilter.ui.editcontact.EditContactUtil;
-import com.brarevik.dialerfilter.ui.filesharing.showfiles.ShowFilesActivity;
+import com.brarevik.dialerfilter.ui.directsharedoc.DirectShareDocActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -180,9 +180,9 @@ public class LookUpListAdapter extends RecyclerView.Adapter<LookUpListAdapter.Vi
             // Share passes this history entry through static fields. The static contact is cleared
             // so that no earlier contact stays set alongside it.
             if (v.getId() == share.getId()) {
-                ShowFilesActivity.callHistory = item;
-                ShowFilesActivity.contact = null;
-                (activity).startActivity(new Intent(context, ShowFilesActivity.class));
+                DirectShareDocActivity.callHistory = item;
+                DirectShareDocActivity.contact = null;
+                (activity).startActivity(new Intent(context, DirectShareDocActivity.class));
             } else if (v.getId() == Callbtn.getId()) {
                 // The call button passes the row's campaign id and number, and this adapter does
                 // no dialing itself.

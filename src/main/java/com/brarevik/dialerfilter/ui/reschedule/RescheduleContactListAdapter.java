@@ -20,7 +20,7 @@ import com.brarevik.dialerfilter.ui.ContactUiUtil;
 import com.brarevik.dialerfilter.ui.ShareContactUtil;
 import com.brarevik.dialerfilter.ui.dynamicform.DynamicFormUtil;
 import com.brarevik.dialerfilter.ui.editcontact.EditContactUtil;
-import com.brarevik.dialerfilter.ui.filesharing.showfiles.ShowFilesActivity;
+import com.brarevik.dialerfilter.ui.directsharedoc.DirectShareDocActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,9 +103,9 @@ public class RescheduleContactListAdapter extends RecyclerView.Adapter<Reschedul
             }else if(v.getId() == share.getId()){
                 // Clearing callHistory and setting contact before the start makes the screen open
                 // for this contact.
-                ShowFilesActivity.callHistory = null;
-                ShowFilesActivity.contact = item;
-                activity.startActivity(new Intent(context, ShowFilesActivity.class));
+                DirectShareDocActivity.callHistory = null;
+                DirectShareDocActivity.contact = item;
+                activity.startActivity(new Intent(context, DirectShareDocActivity.class));
             }else if(v.getId() == Move.getId()){
                 CallContactUtil.fetchContactDetailsAndOpenMoveContactActivity(context,activity, item.getCampId(),item.getPhoneNumber());
             }else if(v.getId() == ShareContact.getId()){

@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.formatter.ValueFormatter, written for this project.
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) {
+        return String.valueOf(value);
+    }
+}
