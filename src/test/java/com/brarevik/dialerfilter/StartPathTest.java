@@ -110,8 +110,11 @@ public class StartPathTest extends BackendTestSupport {
         waitFor(() -> campaigns.getAdapter() != null && campaigns.getAdapter().getCount() > 0);
         RecyclerView chart = main.findViewById(R.id.recycler_disposition_list);
         waitFor(() -> chart.getAdapter() != null && chart.getAdapter().getItemCount() > 0);
-        TextView calledToday = main.findViewById(R.id.CallContactedToday);
-        waitFor(() -> !calledToday.getText().toString().isEmpty());
-        System.out.println("home counts: called today " + calledToday.getText());
+        long openTasks = backend.store.tasks.stream()
+                .filter(t -> t.get("OwnerUserId").getAsString().equals("agent1")
+                        && !t.get("Status").getAsString().equals("Completed")).count();
+        TextView openTaskTile = main.findViewById(R.id.OpenTask);
+        waitFor(() -> openTaskTile.getText().toString().equals(String.valueOf(openTasks)));
+        assertTrue(openTasks > 0);
     }
 }
