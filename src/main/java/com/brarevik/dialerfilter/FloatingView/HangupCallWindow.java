@@ -289,6 +289,7 @@ public class HangupCallWindow extends Service {
             public void onClick(View view) {
                 LookUpActivity.ListItems = ItemList;
                 LookUpActivity.PhoneNumber = CallerNumber;
+                LookUpActivity.Action = null;
                 Intent intent = new Intent(context, LookUpActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
