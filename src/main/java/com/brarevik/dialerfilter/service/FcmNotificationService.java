@@ -118,7 +118,7 @@ public class FcmNotificationService {
 
         Intent notificationIntent = new Intent(context, ViewOpportunityActivity.class);
 
-        PendingIntent pendingIntent  = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent pendingIntent  = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         String Title="New Opportunity created";
         Notification.Builder builder;
         if(android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.O){

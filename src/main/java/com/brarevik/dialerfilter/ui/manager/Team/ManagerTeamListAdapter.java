@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brarevik.dialerfilter.Beans.User;
 import com.brarevik.dialerfilter.R;
+import com.brarevik.dialerfilter.serverinterface.URLs;
 import com.brarevik.dialerfilter.service.FileShareService;
 
 import java.text.SimpleDateFormat;
@@ -113,7 +114,7 @@ public class ManagerTeamListAdapter extends RecyclerView.Adapter<ManagerTeamList
         option.add("Email");
         String Subject = "Dialer-D Login Details";
 
-        String shareBody = "Welcome to Acme Dialer! Your Dialer App Login details: Login: " + associateObj.getUserId() + " Pass: "+ associateObj.getPassword() + " To download the app click on https://dialer.example/downloadapp.jsp";
+        String shareBody = "Welcome to Acme Dialer! Your Dialer App Login details: Login: " + associateObj.getUserId() + " Pass: "+ associateObj.getPassword() + " To download the app click on " + URLs.getBaseDomainURL() + "/downloadapp.jsp";
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .title("Select Option:-")
