@@ -110,10 +110,11 @@ public class ForgotPassword extends AppCompatActivity {
                         "* It contains at least one special character which includes !@#$%&*()-+=^.\n" +
                         "* It doesn’t contain any white space.";
                 Toast toast=Toast.makeText(context,toaststr,Toast.LENGTH_LONG);
-                // This cast assumes the toast's view is a LinearLayout whose first child is the
-                // text. Left-aligning it keeps the multi-line rules list readable.
+                // Where the toast has a view, it is a LinearLayout whose first child is the text;
+                // left-aligning it keeps the multi-line rules list readable. Text toasts of apps
+                // targeting Android 11+ have no view (null) and are shown as they are.
                 LinearLayout toastLayout = (LinearLayout) toast.getView();
-                if(toastLayout.getChildCount() > 0){
+                if(toastLayout != null && toastLayout.getChildCount() > 0){
                     TextView textView = (TextView) toastLayout.getChildAt(0);
                     textView.setGravity(Gravity.LEFT);
                 }
