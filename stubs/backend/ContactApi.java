@@ -337,12 +337,22 @@ class ContactApi {
         JsonObject c = contact(q, q.p("ContactUUID"));
         String to = s(q.user, "EmailId");
         if (to.isEmpty()) throw new Fail("No registered Email-Id");
-        StringBuilder mail = new StringBuilder("backend: e-mail to " + to + ": interaction history of " + s(c, "Name") + " " + s(c, "PhoneNumber"));
+        String subject = "Interaction history of " + s(c, "Name") + " " + s(c, "PhoneNumber");
+        StringBuilder body = new StringBuilder();
         for (JsonElement e : interactionHistory(q).getAsJsonArray("List")) {
             JsonObject h = e.getAsJsonObject();
-            mail.append("\n  ").append(s(h, "AtTime")).append("  ").append(s(h, "InteractionName")).append("  ").append(s(h, "ContactInfoChanged"));
+            body.append(s(h, "AtTime")).append("  ").append(s(h, "InteractionName")).append("  ").append(s(h, "ContactInfoChanged")).append("\n");
         }
-        System.out.println(mail);
+        JsonObject mail = new JsonObject();
+        mail.addProperty("Id", q.s.newId());
+        mail.addProperty("To", to);
+        mail.addProperty("ContactUUID", s(c, "UUID"));
+        mail.addProperty("Subject", subject);
+        mail.addProperty("Body", body.toString());
+        mail.addProperty("SentAt", now());
+        mail.addProperty("SentByUserId", q.uid());
+        q.s.mails.add(mail);
+        System.out.println("backend: e-mail to " + to + ": " + subject + "\n" + body);
         return new JsonObject();
     }
 

@@ -39,6 +39,8 @@ public class Store {
     public final List<JsonObject> otps = new ArrayList<>();
     /** Pool state per associate UserId: PoolStatus, PoolCampaignName, ContactId (assigned, feedback pending). */
     public final Map<String, JsonObject> pool = new HashMap<>();
+    /** E-mails the server has sent (interaction histories): To, ContactUUID, Subject, Body, SentAt, SentByUserId. */
+    public final List<JsonObject> mails = new ArrayList<>();
     /** Last login device info / ping data per UserId. */
     public final Map<String, JsonObject> devices = new HashMap<>();
     /** Folder of seed.json (recordings are served from its "recordings" sub-folder). */

@@ -577,7 +577,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(new Intent(MainActivity.this, SimpleIvrDashboardActivity.class));
             }
             else if (id == R.id.nav_share_doc) {
-
+                // Not for one contact: the share goes to a number typed on the next screen.
+                DirectShareDocActivity.contact = null;
+                DirectShareDocActivity.callHistory = null;
                 startActivity(new Intent(MainActivity.this, DirectShareDocActivity.class));
             }
 

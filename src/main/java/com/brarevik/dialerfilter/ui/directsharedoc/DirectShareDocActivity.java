@@ -47,8 +47,9 @@ import timber.log.Timber;
 
 /**
  * Screen listing shareable files. The user picks one and shares it by WhatsApp or SMS through
- * ShareDocSubmitActivity. The list, adapter, contact and call history live in static fields that
- * the adapter and the share dialogs read, so a second instance overwrites them.
+ * ShareDocSubmitActivity, or, when opened for a contact or a call, to one of its numbers. The
+ * list, adapter, contact and call history live in static fields that the adapter and the share
+ * dialogs read, so a second instance overwrites them.
  */
 public class DirectShareDocActivity extends AppCompatActivity {
 
@@ -129,6 +130,11 @@ public class DirectShareDocActivity extends AppCompatActivity {
                     Toast.makeText(DirectShareDocActivity.this, "No item is selected...", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // Opened for one contact or call: the file goes to one of its numbers.
+                if (contact != null || callHistory != null) {
+                    showContactMobileNumberList("WhatsApp", getShareMessage(selectedFileShare));
+                    return;
+                }
 
                 ShareDocSubmitActivity.ShareMethod = "WhatsApp";
                 ShareDocSubmitActivity.fileShareObj = selectedFileShare;
@@ -144,6 +150,11 @@ public class DirectShareDocActivity extends AppCompatActivity {
 
                 if (selectedFileShare == null) {
                     Toast.makeText(DirectShareDocActivity.this, "No item is selected...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Opened for one contact or call: the file goes to one of its numbers.
+                if (contact != null || callHistory != null) {
+                    showContactMobileNumberList("SMS", getShareMessage(selectedFileShare));
                     return;
                 }
 
@@ -378,6 +389,19 @@ public class DirectShareDocActivity extends AppCompatActivity {
         dialog_sort.show();
 
 
+    }
+
+    /**
+     * The file's text as ShareDocSubmitActivity words it ("Subject:\n\n" when there is a subject,
+     * then the body), with the placeholders filled from getPlaceholderValueMap.
+     */
+    public String getShareMessage(FileShare fileShare) {
+        String msg = "";
+        if (fileShare.getSubject() != null && !fileShare.getSubject().isEmpty())
+            msg = msg + fileShare.getSubject() + ":\n\n";
+        if (fileShare.getBodyPart() != null && !fileShare.getBodyPart().isEmpty())
+            msg = msg + fileShare.getBodyPart();
+        return StrSubstitutor.replace(msg, getPlaceholderValueMap());
     }
 
     /**

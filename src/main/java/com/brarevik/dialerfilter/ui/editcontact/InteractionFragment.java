@@ -67,6 +67,14 @@ public class InteractionFragment extends Fragment {
         fetchInteractionHistory();
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The pager creates this tab beside the current one, so it is fetched again when shown:
+        // a change made in another tab then appears.
+        if (isVisibleToUser && isResumed()) fetchInteractionHistory();
+    }
+
     public void fetchInteractionHistory() {
         shimmerFrameLayout.startShimmer();
         shimmerFrameLayout.setVisibility(View.VISIBLE);

@@ -278,6 +278,7 @@ public class NotesHistoryFragment extends Fragment {
             ListItems.clear();
             ListItems.addAll(ItemList);
         }
+        adapter.notifyDataSetChanged();
         // Scrolls to the last note. With an empty list this asks for position -1, and the try
         // block keeps any failure inside this method.
         scrollToBottomOfList(ListItems.size());
