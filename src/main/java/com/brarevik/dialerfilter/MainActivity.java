@@ -578,6 +578,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             else if (id == R.id.nav_share_doc) {
 
+                DirectShareDocActivity.contact = null;
+                DirectShareDocActivity.callHistory = null;
                 startActivity(new Intent(MainActivity.this, DirectShareDocActivity.class));
             }
 
