@@ -238,8 +238,11 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         // The list is refetched only when the user taps Okay, not
-                                        // when the server replies.
-                                        MyTaskActivity.fetchTaskList();
+                                        // when the server replies; the screen showing the row
+                                        // refetches its own list.
+                                        if (context instanceof OpenTaskActivity) OpenTaskActivity.fetchTaskList();
+                                        else if (context instanceof DueTaskActivity) DueTaskActivity.fetchTaskList();
+                                        else if (context instanceof MyTaskActivity) MyTaskActivity.fetchTaskList();
                                         sweetAlertDialog.dismiss();
                                     }
                                 });
