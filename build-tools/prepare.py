@@ -178,9 +178,10 @@ def main():
            '-M', merged, '-I', ANDROID_JAR, '-S', app_res, '-S', gen_res]
     for res in lib_res:
         cmd += ['-S', res]
-    assets = os.path.join(ROOT, 'src', 'main', 'assets')
-    if os.path.isdir(assets):
-        cmd += ['-A', assets]
+    # The app's assets and each library's (the date pickers load their font from theirs).
+    for assets in [os.path.join(ROOT, 'src', 'main', 'assets')] + [os.path.join(f, 'assets') for f in folders]:
+        if os.path.isdir(assets):
+            cmd += ['-A', assets]
     cmd += ['-J', r_dir, '-F', os.path.join(android, 'resources.ap_'),
             '--output-text-symbols', android, '--extra-packages', ':'.join(packages)]
     subprocess.run(cmd, check=True)

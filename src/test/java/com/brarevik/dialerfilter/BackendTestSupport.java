@@ -35,10 +35,13 @@ public abstract class BackendTestSupport {
 
     protected Backend backend;
     protected Context context;
+    /** The backend handles each request holding its store; conditions read the store holding it too. */
+    private static Object storeLock = new Object();
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(0);
+        storeLock = backend.store;
         System.setProperty("dialerfilter.server", backend.getBaseUrl());
         context = RuntimeEnvironment.getApplication();
     }
@@ -72,10 +75,16 @@ public abstract class BackendTestSupport {
     /** Runs the main looper until the condition holds (server answers arrive there), 10 s at most. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             idle();
             sleep(20);
+        }
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        synchronized (storeLock) {
+            return condition.getAsBoolean();
         }
     }
 
