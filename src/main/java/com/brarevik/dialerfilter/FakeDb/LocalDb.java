@@ -13,7 +13,8 @@ import java.util.HashMap;
 public class LocalDb {
 
     /**
-     * The campaign whose contacts getContactForNextCall is asked for. Null until a screen sets it.
+     * The campaign whose contacts getContactForNextCall is asked for. Null until Home's start calling
+     * sets it.
      */
     public static Campaign SelectedCampaign = null;
 

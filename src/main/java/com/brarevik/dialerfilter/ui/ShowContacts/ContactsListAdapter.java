@@ -10,14 +10,16 @@ import android.view.ViewGroup;
 import com.brarevik.dialerfilter.Beans.Contacts;
 import com.brarevik.dialerfilter.R;
 import com.brarevik.dialerfilter.ui.disposition.DispositionTabbedActivity;
+import com.brarevik.dialerfilter.ui.editcontact.EditDispositionActivity;
 import com.brarevik.dialerfilter.ui.reschedule.RescheduleContactListAdapter;
 
 import java.util.ArrayList;
 
 /**
- * The campaign's contact rows: the same row and actions (edit, share, move, share contact) as the
- * other contact lists, except that the call icon calls the contact straight away, as auto-dial
- * does, since this screen's campaign is already the selected one.
+ * The campaign's contact rows: the same row and actions (share, move, share contact, a row tap
+ * opens the contact's editor) as the other contact lists, except that the call icon calls the
+ * contact straight away, as auto-dial does, and the edit icon opens the single-page disposition
+ * edit, since this screen's campaign is already the selected one.
  */
 public class ContactsListAdapter extends RescheduleContactListAdapter {
 
@@ -32,6 +34,12 @@ public class ContactsListAdapter extends RescheduleContactListAdapter {
         return new ViewHolder(itemLayoutView) {
             @Override
             public void onClick(View v) {
+                if (v.getId() == edit.getId()) {
+                    EditDispositionActivity.contacts = item;
+                    EditDispositionActivity.IsRescheduledCall = true;
+                    activity.startActivity(new Intent(context, EditDispositionActivity.class));
+                    return;
+                }
                 if (v.getId() != callBtn.getId()) {
                     super.onClick(v);
                     return;

@@ -76,19 +76,21 @@ public class DispositionTabbedActivity extends AppCompatActivity {
         if(UserLocalData.SelectedCampaign==null) {
             Toast.makeText(context, "Invalid campaign", Toast.LENGTH_SHORT).show();
             activity.finish();
+            return;
         }
 
         // Tab order must match the position switch in DispositionTabsAdapter: 0 Event, 1 Info, 2
-        // Timeline, 3 Tasks, 4 Opportunity.
+        // Timeline, 3 Tasks, 4 Opportunity, 5 Customer Info.
         final TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Event"));
         tabLayout.addTab(tabLayout.newTab().setText("Info"));
         tabLayout.addTab(tabLayout.newTab().setText("Timeline"));
         tabLayout.addTab(tabLayout.newTab().setText("Tasks"));
         tabLayout.addTab(tabLayout.newTab().setText("Opportunity"));
+        tabLayout.addTab(tabLayout.newTab().setText("Customer Info"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final ViewPager viewPager = findViewById(R.id.view_pager);
-        // The page count comes from the five tabs added above.
+        // The page count comes from the six tabs added above.
         final DispositionTabsAdapter adapter = new DispositionTabsAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // Together with the tab listener below, this keeps pager and tab strip in step in both

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.brarevik.dialerfilter.ui.editcontact.DynamicFormFragment;
 import com.brarevik.dialerfilter.ui.editcontact.InfoFragment;
 import com.brarevik.dialerfilter.ui.editcontact.InteractionFragment;
 import com.brarevik.dialerfilter.ui.editcontact.OpportunityFragment;
@@ -22,7 +23,7 @@ public class DispositionTabsAdapter extends FragmentStatePagerAdapter {
 
     /**
      * NoofTabs should equal the number of tabs created by the activity, because only positions 0
-     * to 4 have fragments.
+     * to 5 have fragments.
      */
     public DispositionTabsAdapter(FragmentManager fm, int NoofTabs) {
         super(fm);
@@ -64,7 +65,12 @@ public class DispositionTabsAdapter extends FragmentStatePagerAdapter {
                 OpportunityFragment.contacts = DispositionTabbedActivity.contacts;
                 OpportunityFragment opportunityFragment = new OpportunityFragment();
                 return opportunityFragment;
-            // Any position outside 0 to 4 yields no fragment.
+            case 5:
+                // The campaign's web form, as DispositionActivity shows it under "Customer Info".
+                DynamicFormFragment.contacts = DispositionTabbedActivity.contacts;
+                DynamicFormFragment.IsRescheduledCall = DispositionTabbedActivity.IsRescheduledCall;
+                return new DynamicFormFragment();
+            // Any position outside 0 to 5 yields no fragment.
             default:
                 return null;
         }

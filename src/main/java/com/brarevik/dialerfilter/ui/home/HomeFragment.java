@@ -471,6 +471,8 @@ public class HomeFragment extends Fragment {
      */
     public void startCampaignCalling()
     {
+        // The campaign being called is the one next call takes its contacts for.
+        LocalDb.SelectedCampaign=UserLocalData.SelectedCampaign;
         ViewStopCampaignCall.setVisibility(View.GONE);
         btn_contacts.setVisibility(View.GONE);
         ViewStartCampaignCall.setVisibility(View.VISIBLE);
