@@ -24,7 +24,7 @@ import com.brarevik.dialerfilter.Beans.UserLocalData;
 import com.brarevik.dialerfilter.FakeDb.LocalDb;
 import com.brarevik.dialerfilter.json.JSONUtil;
 import com.brarevik.dialerfilter.ui.SelectCampaign.SelectCampaignActivity;
-import com.brarevik.dialerfilter.ui.addcontact.AddContactInCampaign;
+import com.brarevik.dialerfilter.ui.ShowContacts.CreateContact;
 import com.brarevik.dialerfilter.ui.ShowContacts.ShowContactsActivity;
 import com.brarevik.dialerfilter.ui.campaign.CampaignActivity;
 import com.brarevik.dialerfilter.ui.campaign.CreateCampaignActivity;
@@ -190,8 +190,13 @@ public class CampaignJobsTest extends BackendTestSupport {
         later(1);
         assertEquals("No mare contacts for call", lastToast());
 
-        // The next call takes the contacts of the local store (nothing in the app fills it yet).
-        LocalDb.addContact("CAMP101", JSONUtil.parseJsonObject(Contacts.class, backend.store.out(contact(1001)).toString()));
+        // A contact created from the campaign's contact list is queued locally for the next call.
+        CreateContact.campaign = UserLocalData.SelectedCampaign;
+        CreateContact create = start(CreateContact.class);
+        type(create, R.id.Name, "Ravi Kumar");
+        type(create, R.id.PhoneNumber, "9812345001");
+        click(create, R.id.btn_submit);
+        assertTrue(create.isFinishing());
         click(main, R.id.btn_nextcall);
         later(1);
         assertEquals(DispositionActivity.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -221,7 +226,7 @@ public class CampaignJobsTest extends BackendTestSupport {
         idle();
         assertTrue(((TextView) row(contacts, 0).findViewById(R.id.Name)).getText().toString().contains("Amit Patel"));
         shadowOf(contacts).clickMenuItem(R.id.action_add_contact);
-        assertEquals(AddContactInCampaign.class.getName(), nextStarted(contacts).getComponent().getClassName());
+        assertEquals(CreateContact.class.getName(), nextStarted(contacts).getComponent().getClassName());
 
         click(contacts, R.id.btn_start_autodial);
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.NextCallTimer).getVisibility());

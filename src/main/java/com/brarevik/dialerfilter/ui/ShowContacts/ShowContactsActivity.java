@@ -34,7 +34,6 @@ import com.brarevik.dialerfilter.Beans.UserLocalData;
 import com.brarevik.dialerfilter.R;
 import com.brarevik.dialerfilter.json.JSONUtil;
 import com.brarevik.dialerfilter.serverinterface.GenericRequest;
-import com.brarevik.dialerfilter.ui.addcontact.AddContactInCampaign;
 import com.brarevik.dialerfilter.ui.disposition.DispositionTabbedActivity;
 import com.brarevik.dialerfilter.ui.dynamicform.DynamicFormUtil;
 import com.brarevik.dialerfilter.uiutil.MDialog;
@@ -95,9 +94,8 @@ public class ShowContactsActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.action_add_contact) {
 
             Timber.i("DispositionArrayAdapter Count 3: %s",DispositionArrayAdapter.getCount());
-            // AddContactInCampaign preselects UserLocalData.SelectedCampaign, the campaign this
-            // screen was opened with and that fetchCampaign refreshes.
-            startActivity(new Intent(context, AddContactInCampaign.class));
+            CreateContact.campaign=campaign;
+            startActivity(new Intent(context, CreateContact.class));
         } else if (item.getItemId() == R.id.sort_contacts) {
             sortList();
         }

@@ -72,7 +72,7 @@ public class AddContactInCampaign extends AppCompatActivity {
     ArrayList<String> DispositionCodeList = new ArrayList<>();
     ArrayList<String> CampaignSpinnerList = new ArrayList<>();
     ArrayList<Campaign> CampaignList = new ArrayList<>();
-    Campaign SelectedCampaign = null;
+    protected Campaign SelectedCampaign = null;
     ImageView PhoneBook;
     ArrayAdapter<String> CampaignSpinnerArrayAdapter;
     AutoCompleteTextView statusDropDown;
