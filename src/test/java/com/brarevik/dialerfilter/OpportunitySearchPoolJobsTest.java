@@ -42,6 +42,8 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -163,7 +165,7 @@ public class OpportunitySearchPoolJobsTest extends BackendTestSupport {
         idle();
         clickDialogButton(cn.pedant.SweetAlert.R.id.confirm_button);
         waitFor(() -> !backend.store.opps.contains(added));
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         clickDialogButton(cn.pedant.SweetAlert.R.id.confirm_button);
         waitFor(() -> count(list, R.id.list_recyclerView) == inStage);
 
