@@ -72,6 +72,14 @@ public abstract class BackendTestSupport {
         return activity;
     }
 
+    /** Home wires its buttons and tiles once the campaign list has arrived: waits for that. */
+    protected static MainActivity homeLoaded(MainActivity main) {
+        android.widget.Spinner campaigns = main.findViewById(R.id.ActiveSelectedCampaignSpinner);
+        waitFor(() -> campaigns.getAdapter() != null && campaigns.getAdapter().getCount() > 0);
+        settle();
+        return main;
+    }
+
     /** Runs the main looper until the condition holds (server answers arrive there), 10 s at most. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -62,7 +62,7 @@ public class CampaignJobsTest extends BackendTestSupport {
 
     private MainActivity home(String user) {
         signIn(user);
-        return start(MainActivity.class);
+        return homeLoaded(start(MainActivity.class));
     }
 
     private Intent drawer(MainActivity main, int item) {
@@ -329,7 +329,8 @@ public class CampaignJobsTest extends BackendTestSupport {
     @Test
     public void screensWithoutCampaignOrContactRefuse() {
         backend.store.campaigns.clear();
-        MainActivity main = home("agent1");
+        signIn("agent1");
+        MainActivity main = start(MainActivity.class);
         waitFor(() -> "No Campaign found".equals(lastToast()));
         click(main, R.id.btn_startcalling);
         assertEquals("Please select Active disposition for start calling", lastToast());

@@ -75,7 +75,7 @@ public class ContactRecordJobsTest extends BackendTestSupport {
     /** Signed in as agent1: MainActivity, Home tile "follow-up calls" -> the list of scheduled contacts. */
     private FollowUpCallsListActivity followUpList() {
         signIn("agent1");
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = homeLoaded(start(MainActivity.class));
         click(main, R.id.TotalFollowUpCallView);
         FollowUpCallsListActivity list = start(FollowUpCallsListActivity.class, nextStarted(main));
         RecyclerView rows = list.findViewById(R.id.list_recyclerView);
@@ -348,6 +348,7 @@ public class ContactRecordJobsTest extends BackendTestSupport {
         AutoCompleteTextView status = add.findViewById(R.id.statusDropDown);
         waitFor(() -> status.getAdapter() != null && status.getAdapter().getCount() > 0
                 && field(add.findViewById(android.R.id.content), "Company") != null);
+        settle();
         return add;
     }
 

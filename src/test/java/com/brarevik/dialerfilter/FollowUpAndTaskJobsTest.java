@@ -134,7 +134,7 @@ public class FollowUpAndTaskJobsTest extends BackendTestSupport {
     @Test
     public void followUpTileAndOverdueDrawerListScheduledCalls() {
         signIn("agent1");
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = homeLoaded(start(MainActivity.class));
         main.findViewById(R.id.TotalFollowUpCallView).performClick();
         FollowUpCallsListActivity followUps = follow(FollowUpCallsListActivity.class);
         assertEquals("Scheduled Calls", followUps.getSupportActionBar().getTitle());
@@ -164,7 +164,7 @@ public class FollowUpAndTaskJobsTest extends BackendTestSupport {
         call.addProperty("CallType", "OUTGOING");
         call.addProperty("CallDate", Store.now());
         backend.store.calls.add(call);
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = homeLoaded(start(MainActivity.class));
         main.findViewById(R.id.CalledTodayView).performClick();
         CallHistoryActivity history = follow(CallHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.list_recyclerView);
@@ -188,7 +188,7 @@ public class FollowUpAndTaskJobsTest extends BackendTestSupport {
     public void newLeadAndNewlyAddedTilesListContactsByCreation() {
         signIn("agent1");
         row(backend.store.contacts, "Name", "Neha Gupta").addProperty("CreatedAt", Store.now());
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = homeLoaded(start(MainActivity.class));
         main.findViewById(R.id.NewLeadTodayView).performClick();
         ShowNewLeadTodayActivity leads = follow(ShowNewLeadTodayActivity.class);
         RecyclerView list = leads.findViewById(R.id.list_recyclerView);

@@ -369,7 +369,8 @@ public class ManagerJobsTest extends BackendTestSupport {
         SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         waitFor(() -> backend.store.campaigns.size() == 2);
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
     }
