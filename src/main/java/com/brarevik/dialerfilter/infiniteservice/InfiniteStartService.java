@@ -92,7 +92,10 @@ public class InfiniteStartService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Timber.i("InfiniteStartService started, action: %s", intent == null ? null : intent.getAction());
         if (intent != null && ACTION_SYNC.equals(intent.getAction())) {
-            sync(this);
+            // Syncs now and restarts the interval; a sync already queued by onCreate is replaced,
+            // so a request that also creates the service syncs once.
+            handler.removeCallbacks(periodicSync);
+            handler.post(periodicSync);
         }
         return START_STICKY;
     }
