@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -180,27 +181,40 @@ public class CampaignJobsTest extends BackendTestSupport {
     @Test
     public void homeStartsCallingAndTakesNextCall() {
         MainActivity main = home("agent1");
-        Spinner campaigns = main.findViewById(R.id.ActiveSelectedCampaignSpinner);
-        waitFor(() -> campaigns.getAdapter().getCount() == 2 && UserLocalData.SelectedCampaign != null);
+        // A contact added from the campaign's contact list is added on the server and queued for the next call.
+        ShowContactsActivity contacts = contactsOf(main, "None", 1);
+        shadowOf(contacts).clickMenuItem(R.id.action_add_contact);
+        CreateContact create = start(CreateContact.class, nextStarted(contacts));
+        AutoCompleteTextView status = create.findViewById(R.id.statusDropDown);
+        waitFor(() -> status.getAdapter() != null && status.getAdapter().getCount() > 0);
         settle();
+        type(create, R.id.Name, "Kiran Rao");
+        type(create, R.id.PhoneNumber, "9812345077");
+        status.setText("None");
+        click(create, R.id.btn_submit);
+        waitFor(create::isFinishing);
+        long added = backend.store.contacts.get(backend.store.contacts.size() - 1).get("Id").getAsLong();
+        assertEquals("9812345077", contact(added).get("PhoneNumber").getAsString());
+
         click(main, R.id.btn_startcalling);
         confirm();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ViewStartCampaignCall).getVisibility());
         click(main, R.id.btn_nextcall);
         later(1);
-        assertEquals("No mare contacts for call", lastToast());
-
-        // A contact created from the campaign's contact list is queued locally for the next call.
-        CreateContact.campaign = UserLocalData.SelectedCampaign;
-        CreateContact create = start(CreateContact.class);
-        type(create, R.id.Name, "Ravi Kumar");
-        type(create, R.id.PhoneNumber, "9812345001");
-        click(create, R.id.btn_submit);
-        assertTrue(create.isFinishing());
+        DispositionActivity feedback = start(DispositionActivity.class, nextStarted(main));
+        waitFor(() -> shadowOf(feedback).peekNextStartedActivity() != null);
+        Intent call = nextStarted(feedback);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9812345077", call.getData().toString());
+        ((Spinner) feedback.findViewById(R.id.newstatus)).setSelection(3);
+        idle();
+        click(feedback, R.id.btn_submit);
+        later(3);
+        waitFor(feedback::isFinishing);
+        assertEquals("Not Interested", contact(added).get("Status").getAsString());
         click(main, R.id.btn_nextcall);
         later(1);
-        assertEquals(DispositionActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        assertEquals("Ravi Kumar", DispositionActivity.contacts.getName());
+        assertEquals("No mare contacts for call", lastToast());
 
         click(main, R.id.btn_pausecalling);
         confirm();

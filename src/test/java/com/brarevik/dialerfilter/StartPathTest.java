@@ -116,5 +116,14 @@ public class StartPathTest extends BackendTestSupport {
         TextView openTaskTile = main.findViewById(R.id.OpenTask);
         waitFor(() -> openTaskTile.getText().toString().equals(String.valueOf(openTasks)));
         assertTrue(openTasks > 0);
+
+        // RELOAD fetches again what Home shows: a task completed on the server leaves the count.
+        synchronized (backend.store) {
+            backend.store.tasks.stream().filter(t -> t.get("OwnerUserId").getAsString().equals("agent1")
+                    && !t.get("Status").getAsString().equals("Completed")).findFirst().get().addProperty("Status", "Completed");
+        }
+        click(main, R.id.reload);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> openTaskTile.getText().toString().equals(String.valueOf(openTasks - 1)));
     }
 }

@@ -3,13 +3,14 @@ package com.brarevik.dialerfilter.ui.ShowContacts;
 import android.os.Bundle;
 
 import com.brarevik.dialerfilter.Beans.Campaign;
-import com.brarevik.dialerfilter.R;
+import com.brarevik.dialerfilter.Beans.Contacts;
+import com.brarevik.dialerfilter.FakeDb.LocalDb;
 import com.brarevik.dialerfilter.ui.addcontact.AddContactInCampaign;
 
 /**
- * Adds a contact to the campaign of the contact list it was opened from, locally: the add-contact
- * form, saved by AddContactInCampaign.addContact into LocalDb, whose contacts Home's Next Call
- * takes in turn.
+ * Adds a contact to the campaign of the contact list it was opened from, on the server as the
+ * add-contact form does, and queues the contact that the server returns in LocalDb, whose
+ * contacts Home's Next Call takes in turn.
  */
 public class CreateContact extends AddContactInCampaign {
 
@@ -20,6 +21,10 @@ public class CreateContact extends AddContactInCampaign {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SelectedCampaign = campaign;
-        findViewById(R.id.btn_submit).setOnClickListener(v -> addContact());
+    }
+
+    @Override
+    protected void onContactAdded(Contacts contact) {
+        LocalDb.addContact(contact.getCampId(), contact);
     }
 }

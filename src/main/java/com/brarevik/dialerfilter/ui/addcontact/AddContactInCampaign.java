@@ -341,6 +341,7 @@ public class AddContactInCampaign extends AppCompatActivity {
                             // code keeps the form filled so the user can retry.
                             case "1":
                                 Toast.makeText(AddContactInCampaign.this, "Contact successfully added", Toast.LENGTH_LONG).show();
+                                onContactAdded(JSONUtil.parseJsonObject("Contact", Contacts.class, json.toString()));
                                 Name.setText("");
                                 PhoneNumber.setText("");
                                 City.setText("");
@@ -396,6 +397,10 @@ public class AddContactInCampaign extends AppCompatActivity {
 
 
 
+
+    /** The contact as the server stored it, after a successful add. */
+    protected void onContactAdded(Contacts contact) {
+    }
 
     public void loadCampaignSpinner() {
         CampaignSpinnerList.clear();

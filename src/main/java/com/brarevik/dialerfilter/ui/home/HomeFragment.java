@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment {
 
 
                 // Not cancelable, so the dialog stays for the full 3000 ms and is closed only in
-                // onFinish. The 1000 ms ticks do nothing.
+                // onFinish, which then fetches what Home shows. The 1000 ms ticks do nothing.
                 SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
                 pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                 pDialog.setTitleText("Loading...");
@@ -380,6 +380,8 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onFinish() {
                         pDialog.dismiss();
+                        fetchCampaignList();
+                        showUserDashBoard();
                     }
 
                 }.start();
