@@ -155,11 +155,13 @@ public class BackgroundJobsTest extends BackendTestSupport {
         return nav.getMenu().findItem(R.id.nav_caller_id_switch).getActionView().findViewById(R.id.callerid_switch);
     }
 
-    /** Opens the window started after a call and returns its overlay view. */
+    /** Opens the window started after a call and returns its overlay view, the newest one (a dialog may come later). */
     private View openWindow(Intent started) {
         Robolectric.buildService(HangupCallWindow.class, started).create();
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(WindowManager.class))).getViews();
-        return views.get(views.size() - 1);
+        int i = views.size() - 1;
+        while (views.get(i).findViewById(R.id.CallerNumber) == null) i--;
+        return views.get(i);
     }
 
     /** Asks the backend through the app's request as the stored user. */
