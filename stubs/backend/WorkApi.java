@@ -85,9 +85,11 @@ class WorkApi {
     static JsonObject tasks(Req q, boolean open, boolean due) {
         String owner = owner(q);
         List<JsonObject> rows = open ? openTasks(q.s, owner, due) : where(q.s.tasks, t -> s(t, "OwnerUserId").equals(owner));
+        Date from = ContactApi.day(q, "FilterDateFrom", false), to = ContactApi.day(q, "FilterDateTo", true);
         rows = where(rows, t -> (!q.has("Status") || q.p("Status").equals("All") || s(t, "Status").equals(q.p("Status")))
                 && (!q.has("Priority") || q.p("Priority").equals("All") || s(t, "Priority").equals(q.p("Priority")))
-                && (!q.has("ContactId") || s(t, "ContactId").equals(q.p("ContactId"))));
+                && (!q.has("ContactId") || s(t, "ContactId").equals(q.p("ContactId")))
+                && (from == null && to == null || within(t, "DueDate", from, to)));
         sort(rows, q.has("OrderByColumn") ? q.p("OrderByColumn") : "DueDate", q.p("OrderBy").equalsIgnoreCase("desc"));
         return list(array(rows));
     }
@@ -188,8 +190,10 @@ class WorkApi {
 
     static JsonObject opportunities(Req q) {
         String owner = owner(q);
+        Date from = ContactApi.day(q, "FilterDateFrom", false), to = ContactApi.day(q, "FilterDateTo", true);
         List<JsonObject> rows = where(q.s.opps, o -> s(o, "OwnerUserId").equals(owner) && filter(q, o, "Stage")
-                && filter(q, o, "OpportunityType") && filter(q, o, "LeadSource") && filter(q, o, "ContactId"));
+                && filter(q, o, "OpportunityType") && filter(q, o, "LeadSource") && filter(q, o, "ContactId")
+                && (from == null && to == null || within(o, "ClosingDate", from, to)));
         sort(rows, q.has("OrderByColumn") ? q.p("OrderByColumn") : "ClosingDate", q.p("OrderBy").equalsIgnoreCase("desc"));
         return list(array(rows));
     }

@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private NavigationView navigationView;
     /**
      * The mode is kept in a public static field. This class only ever assigns "Associate" or
-     * "Manager", and starts in Associate mode.
+     * "Manager", and each new MainActivity starts in Associate mode (set in onCreate).
      */
     public static String UserType="Associate";
     /**
@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // set before both.
         context = this;
         activity = this;
+        UserType = "Associate";
 
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

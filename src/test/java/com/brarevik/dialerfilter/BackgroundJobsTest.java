@@ -338,11 +338,11 @@ public class BackgroundJobsTest extends BackendTestSupport {
 
         Application app = (Application) context;
         fcm.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com").addData("Action", "SendWhatsApp")
-                .addData("PhoneNumber", "9812345001").addData("TextMessage", "Hello").build());
+                .addData("PhoneNumber", "9812345001").addData("TextMessage", "Pass: Tanvi#2024&go").build());
         idle();
         Intent whatsApp = shadowOf(app).getNextStartedActivity();
         assertEquals("com.whatsapp", whatsApp.getPackage());
-        assertEquals("http://api.whatsapp.com/send?phone=919812345001&text=Hello", whatsApp.getDataString());
+        assertEquals("http://api.whatsapp.com/send?phone=919812345001&text=Pass%3A%20Tanvi%232024%26go", whatsApp.getDataString());
 
         fcm.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com").addData("Action", "SendSms")
                 .addData("PhoneNumber", "9812345001").build());

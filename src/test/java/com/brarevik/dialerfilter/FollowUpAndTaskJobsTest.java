@@ -107,6 +107,23 @@ public class FollowUpAndTaskJobsTest extends BackendTestSupport {
         idle();
     }
 
+    /** Writes From and To ("" for none) into the task list's filter dialog and applies it. */
+    private static void filterDueDates(Activity tasks, String from, String to) {
+        click(tasks, R.id.filter_list);
+        MaterialDialog filter = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) filter.findViewById(R.id.FromDate)).setText(from);
+        ((TextView) filter.findViewById(R.id.ToDate)).setText(to);
+        filter.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    /** The day the given number of days from today, as the filter dialog's pickers write it. */
+    private static String inDays(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("dd-MM-yyyy").format(day.getTime());
+    }
+
     private JsonObject row(List<JsonObject> rows, String key, String value) {
         for (JsonObject o : rows) if (value.equals(Store.s(o, key))) return o;
         return null;
@@ -226,6 +243,13 @@ public class FollowUpAndTaskJobsTest extends BackendTestSupport {
         waitFor(() -> mine.getAdapter().getItemCount() == 1);
         assertEquals("Email", rowText(mine, 0, R.id.Subject));
         filterStatus(myTasks, "All");
+        waitFor(() -> mine.getAdapter().getItemCount() == 3);
+        assertEquals("Call", rowText(mine, 0, R.id.Subject)); // the applied sort: Due Date (new to old)
+        // Due +2 to +4 days lists only Call (+3 days); the range is cleared again for later lists.
+        filterDueDates(myTasks, inDays(2), inDays(4));
+        waitFor(() -> mine.getAdapter().getItemCount() == 1);
+        assertEquals("Call", rowText(mine, 0, R.id.Subject));
+        filterDueDates(myTasks, "", "");
         waitFor(() -> mine.getAdapter().getItemCount() == 3);
 
         main.findViewById(R.id.OpenTaskView).performClick();

@@ -313,6 +313,8 @@ public class ManagerJobsTest extends BackendTestSupport {
         click(login, R.id.SubmitBtn);
         waitFor(login::isFinishing);
         assertEquals("9876512345", new UserService().getUserId(context));
+        follow(login, MainActivity.class);
+        assertEquals("Associate", MainActivity.UserType);
     }
 
     @Test

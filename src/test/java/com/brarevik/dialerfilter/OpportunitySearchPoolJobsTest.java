@@ -177,6 +177,7 @@ public class OpportunitySearchPoolJobsTest extends BackendTestSupport {
         stages.setSelection(0);
         filter.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> count(list, R.id.list_recyclerView) == mine.size());
+        assertEquals("Sunita Sharma - Home Loan", ViewOpportunityActivity.ListItems.get(0).getOpportunityName());
     }
 
     @Test
@@ -194,6 +195,9 @@ public class OpportunitySearchPoolJobsTest extends BackendTestSupport {
         shadowOf(main).clickMenuItem(R.id.action_search);
         SearchActivity search = start(SearchActivity.class, nextStarted(main));
         TextView box = search.findViewById(R.id.search_box);
+        box.setText("pu");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("At least enter 3 character for search", lastToast());
         box.setText("pune");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> count(search, R.id.list_recyclerView) == 20);
@@ -244,6 +248,9 @@ public class OpportunitySearchPoolJobsTest extends BackendTestSupport {
         assertEquals(ContactLookupActivity.class.getName(), pick.intent.getComponent().getClassName());
         ContactLookupActivity lookup = start(ContactLookupActivity.class, pick.intent);
         TextView box = lookup.findViewById(R.id.search_box);
+        box.setText("Su");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("At least enter 3 character for search", lastToast());
         box.setText("Sunita");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> count(lookup, R.id.list_recyclerView) == 1);
@@ -356,7 +363,7 @@ public class OpportunitySearchPoolJobsTest extends BackendTestSupport {
         waitFor(submit::isFinishing);
         Intent whatsapp = nextStarted(submit);
         assertEquals("com.whatsapp", whatsapp.getPackage());
-        assertTrue(whatsapp.getDataString().contains("phone=919898012345&text=Home loan offer for Walk In:"));
+        assertTrue(whatsapp.getDataString().contains("phone=919898012345&text=Home%20loan%20offer%20for%20Walk%20In%3A"));
         JsonObject shared = backend.store.history.get(backend.store.history.size() - 1);
         assertEquals("IT1006", Store.s(shared, "InteractionId"));
         assertEquals("Walk In", Store.s(shared, "ContactName"));

@@ -42,6 +42,7 @@ public class ViewRulesTest extends BackendTestSupport {
         signIn("agent1");
         SearchActivity search = start(SearchActivity.class);
         EditText box = search.findViewById(R.id.search_box);
+        box.setText("98123");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = search.findViewById(R.id.list_recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5);

@@ -42,7 +42,7 @@ public class FileShareService {
                 PhoneNumber = "91" + PhoneNumber;
             }
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + PhoneNumber + "&text=" + TextMessage));
+            i.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + PhoneNumber + "&text=" + Uri.encode(TextMessage)));
             // Restricts the intent to the WhatsApp package. If it is not installed, startActivity
             // throws ActivityNotFoundException, which is caught, and the method returns false.
             i.setPackage("com.whatsapp");
@@ -76,7 +76,7 @@ public class FileShareService {
                 PhoneNumber = "91" + PhoneNumber;
             }
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + PhoneNumber + "&text=" + TextMessage));
+            i.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + PhoneNumber + "&text=" + Uri.encode(TextMessage)));
             i.setPackage("com.whatsapp");
             // Start other activity
 

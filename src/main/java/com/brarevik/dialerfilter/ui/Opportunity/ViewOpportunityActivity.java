@@ -245,10 +245,14 @@ public class ViewOpportunityActivity extends AppCompatActivity {
         if (LeadSource_selectedvalue != null && !LeadSource_selectedvalue.isEmpty() && !LeadSource_selectedvalue.equals("All"))
             req.put("LeadSource",""+LeadSource_selectedvalue);
 
+        if (FromDate_selectedvalue != null && !FromDate_selectedvalue.isEmpty())
+            req.put("FilterDateFrom", FromDate_selectedvalue);
+        if (ToDate_value_selectedvalue != null && !ToDate_value_selectedvalue.isEmpty())
+            req.put("FilterDateTo", ToDate_value_selectedvalue);
         req.put("OrderByColumn","ClosingDate");
-        // Only the substring "old to new" is checked. That label sends "desc", and any other
+        // Only the substring "new to old" is checked. That label sends "desc", and any other
         // label, or no choice yet (null), sends "asc".
-        if (sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("old to new"))
+        if (sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("new to old"))
             req.put("OrderBy","desc");
         else
             req.put("OrderBy","asc");

@@ -234,12 +234,16 @@ public class DueTaskActivity extends AppCompatActivity {
             req.put("Priority", "" + Priority_selectedvalue);
         }
 
+        if (FromDate_selectedvalue != null && !FromDate_selectedvalue.isEmpty())
+            req.put("FilterDateFrom", FromDate_selectedvalue);
+        if (ToDate_value_selectedvalue != null && !ToDate_value_selectedvalue.isEmpty())
+            req.put("FilterDateTo", ToDate_value_selectedvalue);
         // Results are always ordered by DueDate; only the direction varies.
         req.put("OrderByColumn", "DueDate");
 
         // The order is picked by substring match on the labels added in showFilter. Only a label
-        // containing "old to new" sends desc; anything else, including no choice yet, sends asc.
-        if(sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("old to new")){
+        // containing "new to old" sends desc; anything else, including no choice yet, sends asc.
+        if(sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("new to old")){
             req.put("OrderBy", "desc");
         }
         else{
@@ -329,7 +333,7 @@ public class DueTaskActivity extends AppCompatActivity {
         Spinner spinner_sort_by = (Spinner)filter_dialog.findViewById(R.id.sort_by);
         //Creating the ArrayAdapter instance having the sort options
         ArrayList<String> sort_by_list_data = new ArrayList<>();
-        // These labels must keep the "old to new" text that fetchTaskList matches on. They must
+        // These labels must keep the "new to old" text that fetchTaskList matches on. They must
         // also equal the stored value exactly, or the saved selection is not found again.
         sort_by_list_data.add("Due Date (new to old)");
         sort_by_list_data.add("Due Date (old to new)");

@@ -259,10 +259,14 @@ public class MyTaskActivity extends AppCompatActivity {
             }
         }
 
+        if (FromDate_selectedvalue != null && !FromDate_selectedvalue.isEmpty())
+            req.put("FilterDateFrom", FromDate_selectedvalue);
+        if (ToDate_value_selectedvalue != null && !ToDate_value_selectedvalue.isEmpty())
+            req.put("FilterDateTo", ToDate_value_selectedvalue);
         req.put("OrderByColumn", "DueDate");
-        // Only a label containing "old to new" sends desc. Any other label, or no choice yet,
+        // Only a label containing "new to old" sends desc. Any other label, or no choice yet,
         // sends asc.
-        if (sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("old to new")) {
+        if (sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("new to old")) {
             req.put("OrderBy", "desc");
         } else {
             req.put("OrderBy", "asc");

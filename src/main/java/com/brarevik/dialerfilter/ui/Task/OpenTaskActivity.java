@@ -232,12 +232,16 @@ public class OpenTaskActivity extends AppCompatActivity {
             if (!Priority_selectedvalue.equals("All"))
                 req.put("Priority", "" + Priority_selectedvalue);
         }
+        if (FromDate_selectedvalue != null && !FromDate_selectedvalue.isEmpty())
+            req.put("FilterDateFrom", FromDate_selectedvalue);
+        if (ToDate_value_selectedvalue != null && !ToDate_value_selectedvalue.isEmpty())
+            req.put("FilterDateTo", ToDate_value_selectedvalue);
         req.put("OrderByColumn", "DueDate");
 
 
-        // Only a sort value containing "old to new" sends "desc"; "new to old", and no choice yet
+        // Only a sort value containing "new to old" sends "desc"; "old to new", and no choice yet
         // (null), both send "asc".
-        if (sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("old to new")) {
+        if (sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("new to old")) {
             req.put("OrderBy", "desc");
         } else
             req.put("OrderBy", "asc");

@@ -181,7 +181,7 @@ public class ContactLookupActivity extends AppCompatActivity  {
                 // Other actions fall through to default handling.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     String keyword = v.getText().toString();
-                    if(keyword != null) {
+                    if(keyword != null && keyword.length() >= 3) {
                         // Resetting to page 0 makes fetchSearchContacts clear the list before
                         // asking for the first page.
                         pagenumber = 0;

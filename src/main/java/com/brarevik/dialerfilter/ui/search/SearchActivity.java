@@ -181,7 +181,7 @@ public class SearchActivity extends AppCompatActivity {
                 // other actions return false so default handling still applies.
                 if (action == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = v.getText().toString();
-                    if(keyword != null ) {
+                    if(keyword != null && keyword.length() >= 3) {
                         pagenumber = 0;
                         fetchSearchContacts();
                     }else{

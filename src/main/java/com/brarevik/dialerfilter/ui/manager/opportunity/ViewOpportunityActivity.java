@@ -238,7 +238,7 @@ public class ViewOpportunityActivity extends AppCompatActivity {
         req.put("OrderByColumn","ClosingDate");
         // This is a substring match against the spinner labels built in showFilter. Renaming those
         // labels changes which OrderBy is sent. A null sort choice sends "asc".
-        if(sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("old to new")){
+        if(sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("new to old")){
             req.put("OrderBy","desc");
         }else{
             req.put("OrderBy","asc");
