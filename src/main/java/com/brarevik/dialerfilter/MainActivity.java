@@ -84,7 +84,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private NavigationView navigationView;
     /**
      * The mode is kept in a public static field. This class only ever assigns "Associate" or
-     * "Manager", and each new MainActivity starts in Associate mode (set in onCreate).
+     * "Manager", and each new MainActivity starts in Associate mode (set in onCreate; a screen
+     * recreated from its saved state keeps the mode).
      */
     public static String UserType="Associate";
     /**
@@ -109,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // set before both.
         context = this;
         activity = this;
-        UserType = "Associate";
+        if (savedInstanceState == null) UserType = "Associate";
 
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
