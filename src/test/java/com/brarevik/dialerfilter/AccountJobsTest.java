@@ -23,6 +23,7 @@ import com.brarevik.dialerfilter.App.CustomApplication;
 import com.brarevik.dialerfilter.infiniteservice.InfiniteStartService;
 import com.brarevik.dialerfilter.objectbox.dao.CRUDDao;
 import com.brarevik.dialerfilter.objectbox.entity.DeviceProfile;
+import com.brarevik.dialerfilter.service.RecordingService;
 import com.brarevik.dialerfilter.service.UserService;
 import com.brarevik.dialerfilter.sharedpreference.AppSharedPreference;
 import com.brarevik.dialerfilter.ui.ForgotPassword;
@@ -352,7 +353,7 @@ public class AccountJobsTest extends BackendTestSupport {
         Intent sync = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(InfiniteStartService.ACTION_SYNC, sync.getAction());
         Robolectric.buildService(InfiniteStartService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> backend.store.devices.containsKey("agent1"));
+        waitFor(() -> backend.store.devices.containsKey("agent1") && RecordingService.getUserDeviceProfile() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(dialog.isShowing());
         JsonObject profile = backend.store.settings.getAsJsonArray("DeviceProfiles").get(0).getAsJsonObject();
