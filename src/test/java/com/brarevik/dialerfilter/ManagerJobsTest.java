@@ -203,12 +203,12 @@ public class ManagerJobsTest extends BackendTestSupport {
         assertEquals("All", campaigns.getAdapter().getItem(0));
         int pos = campaigns.getAdapter().getItem(1).equals("Car Insurance") ? 1 : 2;
         campaigns.setSelection(pos);
-        settle();
+        waitFor(() -> dispositionCounts("CAMP102").equals(chart(chart)));
         assertEquals(dispositionCounts("CAMP102"), chart(chart));
 
         ViewGroup ranges = main.findViewById(R.id.DateRangeToggleGroup);
         ranges.getChildAt(1).performClick(); // 7D
-        settle();
+        waitFor(() -> text(main, R.id.OutgoingAttemptedCount).equals("3"));
         assertEquals("3", text(main, R.id.OutgoingAttemptedCount));
 
         click(main, R.id.KpiToggleButton);
