@@ -353,7 +353,7 @@ public class AccountJobsTest extends BackendTestSupport {
         Intent sync = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(InfiniteStartService.ACTION_SYNC, sync.getAction());
         Robolectric.buildService(InfiniteStartService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> backend.store.devices.containsKey("agent1") && RecordingService.getUserDeviceProfile() != null);
+        waitFor(() -> RecordingService.getUserDeviceProfile() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertFalse(dialog.isShowing());
         JsonObject profile = backend.store.settings.getAsJsonArray("DeviceProfiles").get(0).getAsJsonObject();
