@@ -10,14 +10,20 @@ import com.brarevik.dialerfilter.ui.dynamicform.DynamicFormUtil;
 import com.brarevik.dialerfilter.ui.dynamicform.VersionControlUtil;
 import com.brarevik.dialerfilter.uiutil.MDialog;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 import timber.log.Timber;
 
 /**
@@ -27,7 +33,20 @@ import timber.log.Timber;
  */
 public abstract class GenericRequest {
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * httpclient keeps each request's connection in the HttpContext it runs with, so requests in
+     * flight together each get a context of their own; what is not set there is read from the
+     * client's shared one.
+     */
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                                                       HttpUriRequest uriRequest, String contentType,
+                                                       ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest,
+                    contentType, responseHandler, context);
+        }
+    };
 
     public abstract void updateUResponse(int statusCode, JSONObject json);
 
