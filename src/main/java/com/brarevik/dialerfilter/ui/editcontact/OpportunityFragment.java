@@ -240,11 +240,15 @@ public class OpportunityFragment extends Fragment {
         if (LeadSource_selectedvalue != null && !LeadSource_selectedvalue.isEmpty() && !LeadSource_selectedvalue.equals("All"))
             req.put("LeadSource", "" + LeadSource_selectedvalue);
         req.put("ContactId", "" + UUID);
+        if (FromDate_selectedvalue != null && !FromDate_selectedvalue.isEmpty())
+            req.put("FilterDateFrom", FromDate_selectedvalue);
+        if (ToDate_value_selectedvalue != null && !ToDate_value_selectedvalue.isEmpty())
+            req.put("FilterDateTo", ToDate_value_selectedvalue);
         req.put("OrderByColumn", "ClosingDate");
-        // Any sort label containing "old to new" sends OrderBy=desc. Every other label, and null
-        // before any filter was applied, sends asc. For example, "Closing Date (old to new)" gives
+        // Any sort label containing "new to old" sends OrderBy=desc. Every other label, and null
+        // before any filter was applied, sends asc. For example, "Closing Date (new to old)" gives
         // desc.
-        if (sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("old to new")) {
+        if (sortby_value_selectedvalue != null && sortby_value_selectedvalue.contains("new to old")) {
             req.put("OrderBy", "desc");
         } else {
             req.put("OrderBy", "asc");
