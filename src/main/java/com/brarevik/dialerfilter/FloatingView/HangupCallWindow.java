@@ -134,11 +134,14 @@ public class HangupCallWindow extends Service {
         //Add the view to the window
 
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        // If addView fails, the error is logged and setup still continues on the detached view.
+        // If addView fails, the error is logged and the service stops without further setup.
         try {
             mWindowManager.addView(mFloatingView, params);
         } catch (Exception ex) {
-            Log.e("sd", ex.getMessage());
+            Log.e("sd", "addView failed", ex);
+            mFloatingView = null;
+            stopSelf();
+            return;
         }
 
         // Must run before initialiseLauout and the close listener, which use the fields bindView
@@ -249,7 +252,7 @@ public class HangupCallWindow extends Service {
         } else CallerNumberTv.setText(CallerNumber + " (New)");
 
         // A null CampaignName shows just "Group: ".
-        if (CampaignName == null || CallerNumber.isEmpty()) CampaignNameTv.setText("Group: ");
+        if (CampaignName == null || CampaignName.isEmpty()) CampaignNameTv.setText("Group: ");
         else CampaignNameTv.setText("Group: " + CampaignName);
 
         if (Disposition == null || Disposition.isEmpty())
