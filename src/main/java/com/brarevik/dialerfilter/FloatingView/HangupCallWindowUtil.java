@@ -168,16 +168,16 @@ public class HangupCallWindowUtil {
             Collections.sort(ItemList, new Comparator<CallHistory>() {
                 @Override
                 public int compare(CallHistory o1, CallHistory o2) {
-                    // Newest first; entries without a LastTimeCalled compare as equal to anything.
-                    if (o1 == null) return 0;
-                    if (o1.getLastTimeCalled() == null) return 0;
-
-                    if (o2 == null) return 0;
-                    if (o2.getLastTimeCalled() == null) return 0;
+                    // Newest first; null entries and entries without a LastTimeCalled go last.
+                    boolean dated1 = o1 != null && o1.getLastTimeCalled() != null;
+                    boolean dated2 = o2 != null && o2.getLastTimeCalled() != null;
+                    if (!dated1 && !dated2) return 0;
+                    if (!dated1) return 1;
+                    if (!dated2) return -1;
                     return o2.getLastTimeCalled().compareTo(o1.getLastTimeCalled());
                 }
             });
-            // The newest dated entry, unless undated entries tie and stay ahead of it.
+            // The newest dated entry, or an undated one when no entry is dated.
             callHistory = ItemList.get(0);
         } catch (Exception ex) {
 
