@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 if(CurrentUser!=null &&CurrentUser.getUserId()!=null&&!CurrentUser.getUserId().isEmpty())
                 {
-                    WebViewActivity.BaseUrl = ServerBaseUrl+"/share/sharedcontactlistmanager.jsp?UserId="+CurrentUser.getManagerId();
+                    WebViewActivity.BaseUrl = ServerBaseUrl+"/share/sharedcontactlistmanager.jsp?UserId="+CurrentUser.getUserId();
                 }
                 else
                 {
