@@ -87,14 +87,19 @@ public class ContactService {
                                 }
 
                                 Timber.d("Item %s",campaignObj);
+                                if(campaignObj==null || contactItem==null)
+                                {
+                                    Timber.e("Unable to parse campaign or contact in response");
+                                    Toast.makeText(context,  "Error : Unable to read contact details", Toast.LENGTH_SHORT).show();
+                                }
                                 break;
                             default:
                                 Toast.makeText(context,  "Error : " + ResponseMessageLocal, Toast.LENGTH_SHORT).show();
                                 break;
                         }
 
-                        // Both objects must parse, or a "1" response ends silently with no toast
-                        // and no editor.
+                        // Both objects must parse, or a "1" response shows an error toast and
+                        // no editor.
                         if(campaignObj!=null && contactItem!=null)
                         {
                             // The campaign is stored globally before the edit screen opens, and
