@@ -124,8 +124,10 @@ public class FileShareService {
                 activity.startActivity(whatsappIntent);
             } catch (ActivityNotFoundException ex) {
                 Timber.i("Whatsapp have not been installed.");
+                return false;
             }catch (Exception ex) {
                 Timber.i("Whatsapp have not been installed. "+ex.getMessage());
+                return false;
             }
 
 
