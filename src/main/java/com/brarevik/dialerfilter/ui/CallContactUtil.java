@@ -67,14 +67,19 @@ public class CallContactUtil {
                                     contactsItem = (Contacts) JSONUtil.parseJsonObject("Contact", Contacts.class, json.toString());
                                 } catch (Exception e) {
                                 }
+                                if (Item == null) {
+                                    Timber.e("Campaign parse failed");
+                                    Toast.makeText(context, "Campaign details could not be read", Toast.LENGTH_SHORT).show();
+                                }
                                 Timber.d("Item %s", Item);
                                 break;
                             default:
                                 break;
                         }
                         // Only a parsed campaign moves on. Any ResponseCode other than "1" leaves
-                        // Item null, and nothing happens and no message is shown. The contact may
-                        // still be null and is passed on as is.
+                        // Item null, and nothing happens and no message is shown; a "1" reply
+                        // without a campaign shows a toast. The contact may still be null and is
+                        // passed on as is.
                         if (Item != null) {
                             UserLocalData.SelectedCampaign = Item;
                             callToContact(context, activity, contactsItem);
@@ -155,13 +160,17 @@ public class CallContactUtil {
                                     contactsItem = (Contacts) JSONUtil.parseJsonObject("Contact", Contacts.class, json.toString());
                                 } catch (Exception e) {
                                 }
+                                if (contactsItem == null) {
+                                    Timber.e("Contact parse failed");
+                                    Toast.makeText(context, "Contact details could not be read", Toast.LENGTH_SHORT).show();
+                                }
                                 Timber.d("Item %s", Item);
                                 break;
                             default:
                                 break;
                         }
                         // The campaign parse result does not affect this branch; a reply without a
-                        // parsable contact opens nothing.
+                        // parsable contact opens nothing, after a toast when the reply was "1".
                         if (contactsItem != null) {
                             MoveContactInCampaign.contactObj = contactsItem;
                             activity.startActivity(new Intent(context, MoveContactInCampaign.class));
