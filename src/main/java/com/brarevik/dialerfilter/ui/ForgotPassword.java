@@ -154,6 +154,14 @@ public class ForgotPassword extends AppCompatActivity {
         ForgotPassword.this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Requests an OTP for the given number. Only ResponseCode 1 opens the OTP dialog. Any other
@@ -253,7 +261,7 @@ public class ForgotPassword extends AppCompatActivity {
             String ConfirmPasswordStr = ConfirmPassword.getText().toString();
             if(ConfirmPasswordStr==null||ConfirmPasswordStr.isEmpty()){
                 Toast.makeText(context,"Please enter confirm password", Toast.LENGTH_SHORT).show();
-                Password.requestFocus();
+                ConfirmPassword.requestFocus();
                 return result;
             }
 
