@@ -30,8 +30,8 @@ public class NewLeadTodayListAdapter extends RecyclerView.Adapter<NewLeadTodayLi
 
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yy HH:mm");
     /**
-     * These are static so the static ViewHolder can reach them. Each new adapter overwrites them
-     * for every holder, including holders of earlier adapters.
+     * These are static and each new adapter overwrites them. Every ViewHolder keeps its own copy,
+     * taken from the adapter that created it.
      */
     public static Context context;
     public static Activity activity;
@@ -50,6 +50,8 @@ public class NewLeadTodayListAdapter extends RecyclerView.Adapter<NewLeadTodayLi
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_reschedule_contact_list, parent, false);
         NewLeadTodayListAdapter.ViewHolder viewHolder = new NewLeadTodayListAdapter.ViewHolder(itemLayoutView);
+        viewHolder.context = context;
+        viewHolder.activity = activity;
         return viewHolder;
     }
 
@@ -65,7 +67,7 @@ public class NewLeadTodayListAdapter extends RecyclerView.Adapter<NewLeadTodayLi
         // Stored so onClick acts on the contact this holder currently shows, not on a position
         // that may have shifted.
         viewHolder.item = itembean;
-        viewHolder.PhoneNumber.setText(""+ContactUiUtil.getUiPhoneNumberDisplayed(context, itembean.getPhoneNumber()));
+        viewHolder.PhoneNumber.setText(""+ContactUiUtil.getUiPhoneNumberDisplayed(viewHolder.context, itembean.getPhoneNumber()));
 
         if (itembean.getName() != null && !itembean.getName().isEmpty()) {
             viewHolder.Name.setText("(" + itembean.getName() + ")");
@@ -175,6 +177,8 @@ public class NewLeadTodayListAdapter extends RecyclerView.Adapter<NewLeadTodayLi
         public TextView Modified, Created;
         public ImageView edit,share, callBtn, Move, ShareContact;
         public Contacts item;
+        private Context context;
+        private Activity activity;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
@@ -235,7 +239,7 @@ public class NewLeadTodayListAdapter extends RecyclerView.Adapter<NewLeadTodayLi
             else if(v.getId() == ShareContact.getId())
             {
                 // Any exception from reading the user id or starting the share is caught and
-                // dropped. The tap then has no visible effect.
+                // logged. The tap then has no visible effect.
                 try
                 {
                     UserService userService = new UserService();
@@ -256,7 +260,7 @@ public class NewLeadTodayListAdapter extends RecyclerView.Adapter<NewLeadTodayLi
                 }
                 catch(Exception ex)
                 {
-
+                    Log.e("NewLeadTodayListAdapter", "Contact share failed", ex);
                 }
             }
             else
