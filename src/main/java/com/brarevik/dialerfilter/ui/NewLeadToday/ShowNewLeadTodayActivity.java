@@ -237,6 +237,8 @@ public class ShowNewLeadTodayActivity extends AppCompatActivity {
                         break;
                     default:
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -256,15 +258,15 @@ public class ShowNewLeadTodayActivity extends AppCompatActivity {
         if (ItemList == null) {
             ListItems.clear();
         } else {
-            // Sorts ascending by reschedule time. Any pair with a null contact or null reschedule
-            // time compares as equal.
+            // Sorts ascending by reschedule time. Contacts that are null or have a null reschedule
+            // time sort after the rest and compare as equal to each other.
             Collections.sort(ItemList, new Comparator<Contacts>() {
                 @Override
                 public int compare(Contacts contact1, Contacts contact2) {
-                    if (contact1 == null || contact1.getRescheduleTime() == null) {
-                        return 0;
-                    } else if (contact2 == null || contact2.getRescheduleTime() == null) {
-                        return 0;
+                    boolean missing1 = contact1 == null || contact1.getRescheduleTime() == null;
+                    boolean missing2 = contact2 == null || contact2.getRescheduleTime() == null;
+                    if (missing1 || missing2) {
+                        return missing1 == missing2 ? 0 : (missing1 ? 1 : -1);
                     } else {
                         return contact1.getRescheduleTime().compareTo(contact2.getRescheduleTime());
                     }
