@@ -265,7 +265,7 @@ public class NewlyAddedAdapter extends RecyclerView.Adapter<NewlyAddedAdapter.Vi
                         ContactId = this.item.getUniqueId();
                     ShareContactUtil.startSharing(context, activity, "" + ContactId, "" + userId);
                 } catch (Exception e) {
-
+                    Log.e("NewlyAddedAdapter", "Share contact failed", e);
                 }
             } else {
                 // A tap on the row body does the same as the edit button.
