@@ -157,6 +157,8 @@ public class ShowNewlyLeadCreatedActivity extends AppCompatActivity {
                         break;
                     default:
                         Toast.makeText(context, "Failed :" + statuscode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
             }
