@@ -116,6 +116,17 @@ public class ObsoleteActivity extends AppCompatActivity {
         Log.i("ShowListActivity", "onPause");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * finishAffinity closes this activity and every activity below it with the same affinity in
