@@ -53,8 +53,8 @@ public class AddNewOpportunity extends AppCompatActivity {
      */
     public static Contacts SelectedContact = null;
 
-    private static Context context;
-    private static Activity activity;
+    private Context context;
+    private Activity activity;
     /**
      * Cached across instances: the first adapters are built from whatever the previous screen
      * fetched (null on first use), then rebuilt when fetchPickList answers.
@@ -248,7 +248,7 @@ public class AddNewOpportunity extends AppCompatActivity {
     public void startSpeechRecognitionForLastNote() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak");
         // Extra for time out mechanism
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 5000);
