@@ -26,13 +26,13 @@ import java.util.ArrayList;
 public class StageChartListAdapter extends RecyclerView.Adapter<StageChartListAdapter.ViewHolder> {
 
     ArrayList<OppStageCount> ItemList;
-    public static Context context;
-    public static Activity activity;
+    public Context context;
+    public Activity activity;
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yy HH:mm:ss");
     public StageChartListAdapter(Context context, Activity activity, ArrayList<OppStageCount> ItemList) {
         this.ItemList = ItemList;
-        StageChartListAdapter.context = context;
-        StageChartListAdapter.activity = activity;
+        this.context = context;
+        this.activity = activity;
     }
 
     @NonNull
@@ -91,10 +91,10 @@ public class StageChartListAdapter extends RecyclerView.Adapter<StageChartListAd
         @Override
         public void onClick(View v) {
             Log.d("ItemClicked", "" + item);
-            Intent intent = new Intent(context, ViewOpportunityActivity.class);
+            Intent intent = new Intent(v.getContext(), ViewOpportunityActivity.class);
             // The stage travels as the SelectedStageFilter extra.
             intent.putExtra("SelectedStageFilter", "" + item.getStage());
-            activity.startActivity(intent);
+            v.getContext().startActivity(intent);
         }
     }
     /**
