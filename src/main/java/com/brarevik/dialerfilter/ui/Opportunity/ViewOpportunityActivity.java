@@ -177,7 +177,7 @@ public class ViewOpportunityActivity extends AppCompatActivity {
 
     public static void fetchOpportunityList() {
         // The shimmer placeholder covers the list while the request is in flight, and it is hidden
-        // in the HTTP_OK branch.
+        // when any reply arrives.
         shimmerFrameLayout.startShimmer();
         shimmerFrameLayout.setVisibility(View.VISIBLE);
         GenericRequest requestGetLeadList = new GenericRequest() {
@@ -222,6 +222,8 @@ public class ViewOpportunityActivity extends AppCompatActivity {
                                 "Failed :" + statusCode,
                                 Toast.LENGTH_SHORT
                         ).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                 }
             }
         };
