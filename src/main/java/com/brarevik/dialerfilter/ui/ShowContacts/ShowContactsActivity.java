@@ -93,7 +93,7 @@ public class ShowContactsActivity extends AppCompatActivity {
         // Handle item selection
         if (item.getItemId() == R.id.action_add_contact) {
 
-            Timber.i("DispositionArrayAdapter Count 3: %s",DispositionArrayAdapter.getCount());
+            Timber.i("DispositionArrayAdapter Count 3: %s",DispositionArrayAdapter == null ? 0 : DispositionArrayAdapter.getCount());
             CreateContact.campaign=campaign;
             startActivity(new Intent(context, CreateContact.class));
         } else if (item.getItemId() == R.id.sort_contacts) {
@@ -228,25 +228,8 @@ public class ShowContactsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        fetchContacts();
-    }
-    @Override
-    protected void onPause() {
         try {
-            // The receiver is registered in onStart and unregistered here and in onStop. The catch
-            // covers the case where it is not registered.
-            unregisterReceiver(listRefreshReceiver);
-
-        } catch (Exception e){
-
-        }
-        super.onPause();
-    }
-    @Override
-    protected void onStart() {
-        super.onStart();
-        try {
-            // Registered in onStart so that a broadcast with
+            // Registered in onResume so that a broadcast with
             // action_list_refresh_reciver_intentfilter reloads the list while the activity is
             // visible.
             registerReceiver(listRefreshReceiver, filter);
@@ -254,6 +237,27 @@ public class ShowContactsActivity extends AppCompatActivity {
         } catch (Exception e){
 
         }
+        fetchContacts();
+    }
+    @Override
+    protected void onPause() {
+        try {
+            // The receiver is registered in onResume and unregistered here and in onStop. The catch
+            // covers the case where it is not registered.
+            unregisterReceiver(listRefreshReceiver);
+
+        } catch (Exception e){
+
+        }
+        // The countdown restarts from fetchContacts in onResume while auto-dial is on.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onPause();
+    }
+    @Override
+    protected void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -343,11 +347,9 @@ public class ShowContactsActivity extends AppCompatActivity {
             // matching option 3, "Old to New".
             Collections.sort(ListItemsTemp, new Comparator<Contacts>() {
                 public int compare(Contacts contact1, Contacts contact2) {
-                    if (contact1 == null) return 0;
-                    if (contact1.getLastUpdateTime() == null) return 0;
-
-                    if (contact2 == null) return 0;
-                    if (contact2.getLastUpdateTime() == null) return 0;
+                    boolean missing1 = contact1 == null || contact1.getLastUpdateTime() == null;
+                    boolean missing2 = contact2 == null || contact2.getLastUpdateTime() == null;
+                    if (missing1 || missing2) return Boolean.compare(missing1, missing2);
 
                     return contact1.getLastUpdateTime().compareTo(contact2.getLastUpdateTime());
                 }
@@ -381,11 +383,9 @@ public class ShowContactsActivity extends AppCompatActivity {
             // Sort option 2, "Update Time -- New to Old", relies on that order.
             Collections.sort(ListItemsTemp, new Comparator<Contacts>() {
                 public int compare(Contacts contact1, Contacts contact2) {
-                    if (contact1 == null) return 0;
-                    if (contact1.getLastUpdateTime() == null) return 0;
-
-                    if (contact2 == null) return 0;
-                    if (contact2.getLastUpdateTime() == null) return 0;
+                    boolean missing1 = contact1 == null || contact1.getLastUpdateTime() == null;
+                    boolean missing2 = contact2 == null || contact2.getLastUpdateTime() == null;
+                    if (missing1 || missing2) return Boolean.compare(missing1, missing2);
 
                     return contact2.getLastUpdateTime().compareTo(contact1.getLastUpdateTime());
                 }
@@ -415,15 +415,13 @@ public class ShowContactsActivity extends AppCompatActivity {
             ArrayList<Contacts> ListItemsTemp = new ArrayList<>();
             ListItemsTemp.addAll(ListItems);
             // This method compares contact1 against contact2, so earlier create times come first,
-            // matching option 1, "Old to New". A null contact or a null timestamp compares as
-            // equal to anything.
+            // matching option 1, "Old to New". A null contact or a null timestamp is placed
+            // last.
             Collections.sort(ListItemsTemp, new Comparator<Contacts>() {
                 public int compare(Contacts contact1, Contacts contact2) {
-                    if (contact1 == null) return 0;
-                    if (contact1.getCreatedAt() == null) return 0;
-
-                    if (contact2 == null) return 0;
-                    if (contact2.getCreatedAt() == null) return 0;
+                    boolean missing1 = contact1 == null || contact1.getCreatedAt() == null;
+                    boolean missing2 = contact2 == null || contact2.getCreatedAt() == null;
+                    if (missing1 || missing2) return Boolean.compare(missing1, missing2);
 
                     return contact1.getCreatedAt().compareTo(contact2.getCreatedAt());
                 }
@@ -457,11 +455,9 @@ public class ShowContactsActivity extends AppCompatActivity {
             // suffix.
             Collections.sort(ListItemsTemp, new Comparator<Contacts>() {
                 public int compare(Contacts contact1, Contacts contact2) {
-                    if (contact1 == null) return 0;
-                    if (contact1.getCreatedAt() == null) return 0;
-
-                    if (contact2 == null) return 0;
-                    if (contact2.getCreatedAt() == null) return 0;
+                    boolean missing1 = contact1 == null || contact1.getCreatedAt() == null;
+                    boolean missing2 = contact2 == null || contact2.getCreatedAt() == null;
+                    if (missing1 || missing2) return Boolean.compare(missing1, missing2);
 
                     return contact2.getCreatedAt().compareTo(contact1.getCreatedAt());
                 }
@@ -634,6 +630,8 @@ public class ShowContactsActivity extends AppCompatActivity {
                         break;
                     default:
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -775,6 +773,9 @@ public class ShowContactsActivity extends AppCompatActivity {
         // The interval is cast to long before multiplying. For example, 5 seconds gives a 5000 ms
         // timer that ticks every 1000 ms, and the progress view counts down from 5 by 1 on each
         // tick.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer((long)timeinterval*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
