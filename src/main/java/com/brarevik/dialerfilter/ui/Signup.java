@@ -91,6 +91,8 @@ public class Signup extends AppCompatActivity {
                     ResponseCode = json.getString("ResponseCode");
                     ResponseMessage = json.getString("ResponseMessage");
                 } catch (Exception e) {
+                    Timber.e(e, "signup response could not be read");
+                    ResponseMessage = "Failed :" + statusCode;
                 }
                 if (ResponseCode.equals("1")) {
                     Toast.makeText(context, "Account created, please log in", Toast.LENGTH_LONG).show();
