@@ -72,7 +72,7 @@ public class AddNewTask extends AppCompatActivity {
 
     private Boolean IsContactTask = false;
     private static final int REQUEST_CODE_CONTACT_LOOKUP_ACTIVITY = 4001;
-    private static Activity activity;
+    private Activity activity;
 
 
     @Override
@@ -85,7 +85,7 @@ public class AddNewTask extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Add Task");
         setContentView(R.layout.activity_add_task);
-        // Both statics must be set before initLayout, because the init* methods build their
+        // Both fields must be set before initLayout, because the init* methods build their
         // adapters with context.
         context = this;
         activity = this;
@@ -196,7 +196,7 @@ public class AddNewTask extends AppCompatActivity {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                 "Need to speak");
         // Both values are in milliseconds: listen at least 5 s and stop after 5 s of silence.
@@ -422,5 +422,5 @@ public class AddNewTask extends AppCompatActivity {
                 "Loading...", req,true);
     }
 
-    private static Context context;
+    private Context context;
 }
