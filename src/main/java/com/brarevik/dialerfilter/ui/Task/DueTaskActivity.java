@@ -183,8 +183,8 @@ public class DueTaskActivity extends AppCompatActivity {
                 Timber.i("jsonResponse :%s", jsonResponse);
 
                 switch (returnStatus) {
-                    // Only a 200 reply reloads the list and stops and hides the shimmer. Other
-                    // statuses just toast and leave the list as it was.
+                    // Only a 200 reply reloads the list. Other statuses just toast, stop and hide
+                    // the shimmer, and leave the list as it was.
                     case 200:
                         String code = null;
                         try {
@@ -214,6 +214,8 @@ public class DueTaskActivity extends AppCompatActivity {
                         break;
                     default:
                         Toast.makeText(context, "Failed :" + returnStatus, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
             }
