@@ -233,6 +233,8 @@ public class MyTaskActivity extends AppCompatActivity {
                     }
                     default:
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);//this will get invisible the shimmerFrameLayout
                         break;
                 }
 
