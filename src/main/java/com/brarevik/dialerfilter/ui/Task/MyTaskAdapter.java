@@ -31,11 +31,13 @@ import org.json.JSONObject;
 public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder> {
     ArrayList<TaskFull> ItemList;
     /**
-     * Shared by every instance, because the static ViewHolder can reach only static fields. Each
-     * new adapter replaces both values for every holder already on screen.
+     * Shared by every instance. Each new adapter replaces both values; holders use the copies
+     * kept by their own adapter instead.
      */
     public static Context context;
     public static Activity activity;
+    private final Context adapterContext;
+    private final Activity adapterActivity;
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
     /**
      * Null and true both show the contact row. Only an explicit false hides it.
@@ -48,6 +50,8 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
         this.ItemList = list;
         this.context = con;
         this.activity = activity1;
+        this.adapterContext = con;
+        this.adapterActivity = activity1;
     }
 
     @Override
@@ -56,6 +60,8 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_my_task, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemLayoutView);
+        viewHolder.holderContext = adapterContext;
+        viewHolder.holderActivity = adapterActivity;
         return viewHolder;
     }
 
@@ -126,7 +132,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
     }
 
     /**
-     * Static, so it uses the adapter's static context and activity, not any one adapter instance.
+     * Static, so it uses the context and activity handed to it by the adapter that created it.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView Subject, Status, Priority, DueDate, Contact, Description;
@@ -135,6 +141,9 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
         public LinearLayout ContactView;
 
         public TaskFull item = null;
+
+        Context holderContext;
+        Activity holderActivity;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
@@ -162,9 +171,9 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
             Log.d("ItemClicked", "" + item);
             // Clicks are matched by view id.
             if (v.getId() == Contact.getId()) {
-                ContactService.editContact(context, item.getContactId());
+                ContactService.editContact(holderContext, item.getContactId());
             } else if (v.getId() == delete.getId()) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(holderContext, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText("Message");
                 sweetAlertDialog.setContentText("Are you sure you want to delete task '" + item.getSubject() + "' ?");
                 sweetAlertDialog.setConfirmText("Delete");
@@ -172,7 +181,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
-                        deleteTaskRequest(context, item);
+                        deleteTaskRequest(holderContext, item);
                     }
                 });
                 sweetAlertDialog.setCancelText("Cancel");
@@ -190,7 +199,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
                 // The task is handed over through a static field, which must be set before the
                 // activity starts.
                 EditTask.TaskItemObj = item;
-                activity.startActivity(new Intent(context, EditTask.class));
+                holderActivity.startActivity(new Intent(holderContext, EditTask.class));
             }
         }
     }
