@@ -207,10 +207,12 @@ public class OpenTaskActivity extends AppCompatActivity {
 
                         break;
 
-                    // Any HTTP status other than 200 only shows a toast. The current list and the
-                    // shimmer stay as they are.
+                    // Any HTTP status other than 200 shows a toast and hides the shimmer. The
+                    // current list stays as it is.
                     default:
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
 
@@ -248,7 +250,7 @@ public class OpenTaskActivity extends AppCompatActivity {
 
 
         // The response is handled asynchronously in updateUResponse above. The shimmer started at
-        // the top is stopped only in the 200 branch.
+        // the top is stopped in both the 200 and the failure branches.
         requestGetLeadList.fetchDataFromServer(context, "android/associate/task/getOpenTaskList", "Loading...", req, true);
     }
 
