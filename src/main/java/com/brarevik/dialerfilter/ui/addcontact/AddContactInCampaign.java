@@ -301,7 +301,15 @@ public class AddContactInCampaign extends AppCompatActivity {
                                                      if (selectedText == null || selectedText.isEmpty()) {
                                                          return;
                                                      }
-                                                     onDispositionListChangeSetFollowUp(position, dispositionList);
+                                                     int fullPosition = -1;
+                                                     for (int i = 0; dispositionList != null && i < dispositionList.size(); i++) {
+                                                         Disposition d = dispositionList.get(i);
+                                                         if (d != null && selectedText.equals(d.getName())) {
+                                                             fullPosition = i;
+                                                             break;
+                                                         }
+                                                     }
+                                                     onDispositionListChangeSetFollowUp(fullPosition, dispositionList);
                                                      return;
                                                  }
                                              });
@@ -312,6 +320,10 @@ public class AddContactInCampaign extends AppCompatActivity {
 
 
     public void onSubmitButtonClicked() {
+        if (SelectedCampaign == null) {
+            Toast.makeText(context, "Please select campaign first from above", Toast.LENGTH_SHORT).show();
+            return;
+        }
         GenericRequest requestGetLeadList = new GenericRequest() {
             @Override
             public void updateUResponse(int Status, JSONObject json) {
@@ -576,6 +588,7 @@ public class AddContactInCampaign extends AppCompatActivity {
             if (contactUri != null) {
                 String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
                 Cursor cursor = this.getContentResolver().query(contactUri, projection, null, null, null);
+                try {
                 if (cursor != null && cursor.moveToFirst()) {
                     int numberColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     int nameColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
@@ -587,6 +600,11 @@ public class AddContactInCampaign extends AppCompatActivity {
                         contactNumber = MobileNumberUtil.cleanPhoneBookNumber(contactNumber);
                     }
                 }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
 
             }
 
@@ -594,13 +612,12 @@ public class AddContactInCampaign extends AppCompatActivity {
             Timber.i("Exception %S", e.getMessage());
 
         } finally {
-            // Both fields change only when the number is non-null, and this runs even after an
-            // exception. With no data URI or no matching row, the initial empty strings overwrite
-            // the fields. A null number read from the cursor leaves both untouched.
-            if (contactNumber != null) {
+            // Both fields change only when a number was read, and this runs even after an
+            // exception. With no data URI, no matching row or a null number, both stay untouched.
+            if (contactNumber != null && !contactNumber.isEmpty()) {
                 Name.setText(contactName);
             }
-            if (contactNumber != null) {
+            if (contactNumber != null && !contactNumber.isEmpty()) {
                 PhoneNumber.setText(contactNumber);
             }
 
@@ -613,7 +630,7 @@ public class AddContactInCampaign extends AppCompatActivity {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak");
         // Listening lasts at least five seconds and ends only after five seconds of silence.
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 5000);
@@ -747,8 +764,10 @@ public class AddContactInCampaign extends AppCompatActivity {
             String Http_ResponseMessage = JSONUtil.quickParse("ResponseMessage", JsonResponse, String.class);
             // Only ResponseCode 1 counts as success; a missing code fails too.
             if (Http_ResponseCode == null || Http_ResponseCode != 1) {
-                ResponseCode = Http_ResponseCode;
                 ResponseMessage = Http_ResponseMessage;
+                if (Http_ResponseCode != null) {
+                    ResponseCode = Http_ResponseCode;
+                }
                 throw new Exception(ResponseMessage + "(" + ResponseCode + ") ");
             }
 
