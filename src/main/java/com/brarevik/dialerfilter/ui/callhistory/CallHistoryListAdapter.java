@@ -239,11 +239,13 @@ public class CallHistoryListAdapter extends RecyclerView.Adapter<CallHistoryList
             } else if (v.getId() == Move.getId()) {
                 CallContactUtil.fetchContactDetailsAndOpenMoveContactActivity(context, activity, item.getCampId(), item.getPhoneNumber());
             } else if (v.getId() == ShareContact.getId()) {
-                // Any exception from sharing is dropped, so the tap then does nothing.
+                // Any exception from sharing is logged, and the tap then does nothing further.
                 try {
                     // Both ids are passed as strings, and a null id becomes "null".
                     ShareContactUtil.startSharing(context, activity, "" + item.getUniqueId(),""+item.getAssociateUserId());
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Log.e("CallHistoryListAdapter", "Sharing contact failed", e);
+                }
             } else {
                 // A tap on the row outside the icons does the same as the edit icon.
                 EditContactUtil.fetchCampaignAndEditDisposition(context, item.getCampId(), item.getPhoneNumber());
