@@ -150,8 +150,7 @@ public class CampaignActivity extends AppCompatActivity {
     }
 
     public void fetchCampaignList() {
-        // The shimmer is stopped and hidden only on HTTP 200, so any other status leaves it
-        // running.
+        // The shimmer is stopped and hidden once a response arrives, whatever its HTTP status.
         shimmerFrameLayout.startShimmer();
         GenericRequest requestGetLeadList = new GenericRequest() {
 
@@ -195,6 +194,8 @@ public class CampaignActivity extends AppCompatActivity {
                         break;
                     default:
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
                 return;
