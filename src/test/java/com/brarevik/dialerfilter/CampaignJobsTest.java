@@ -162,6 +162,8 @@ public class CampaignJobsTest extends BackendTestSupport {
         click(edit, R.id.btn_update);
         assertEquals("Group Updated", lastToast());
         assertTrue(edit.isFinishing());
+        // Updating keeps the campaign's dispositions.
+        assertEquals(5, EditCampaignActivity.campaign.getDispositionList().size());
     }
 
     @Test

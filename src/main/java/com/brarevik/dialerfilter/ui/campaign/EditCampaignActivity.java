@@ -104,6 +104,15 @@ chips_input_disposition_code=(ChipsInputLayout)findViewById(R.id.chips_input_dis
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+            context = null;
+        }
+    }
+
     /**
      * Every menu item, including the Up arrow, just closes the screen.
      */
@@ -133,9 +142,9 @@ chips_input_disposition_code=(ChipsInputLayout)findViewById(R.id.chips_input_dis
 
 
         Name.setText(campaign.getName());
-        // From here on the field refers to the list the campaign returned, not the empty list it
-        // started with.
-        this.DispositionCode=DispositionCode;
+        // When the campaign returned a list, the field holds a copy of it from here on; otherwise
+        // it keeps the empty list it started with.
+        if(DispositionCode!=null) this.DispositionCode=new ArrayList<>(DispositionCode);
     }
 
     public void updateCampaign() {
