@@ -281,10 +281,19 @@ public class FollowUpAndTaskJobsTest extends BackendTestSupport {
 
         click(add, R.id.Contact);
         ContactLookupActivity lookup = follow(ContactLookupActivity.class);
+        RecyclerView found = lookup.findViewById(R.id.list_recyclerView);
+        // The filter dialog's "Date (old to new)" lists the least recently updated contact, Vikram Singh, first.
+        click(lookup, R.id.fab_filter);
+        MaterialDialog filter = (MaterialDialog) ShadowDialog.getLatestDialog();
+        Spinner sort = (Spinner) filter.findViewById(R.id.sort_by);
+        for (int i = 0; i < sort.getCount(); i++) if ("Date (old to new)".equals(sort.getItemAtPosition(i))) sort.setSelection(i);
+        filter.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> found.getAdapter().getItemCount() > 1);
+        assertEquals("(Vikram Singh)", ((TextView) row(found, 0).findViewById(R.id.Name)).getText().toString());
+
         TextView search = lookup.findViewById(R.id.search_box);
         search.setText("Neha");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = lookup.findViewById(R.id.list_recyclerView);
         waitFor(() -> found.getAdapter().getItemCount() > 0);
         row(found, 0).performClick();
         assertTrue(lookup.isFinishing());

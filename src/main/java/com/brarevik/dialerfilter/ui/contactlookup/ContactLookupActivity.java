@@ -533,10 +533,18 @@ public class ContactLookupActivity extends AppCompatActivity  {
                 // since that method reads search_box.
                 search_box.setText(dialog_search_box.getText().toString());
                 sortby_value_selectedvalue = sortby_value;
+                if("Date (new to old)".equals(sortby_value)){
+                    OrderSequence = "DESC";
+                    OrderBy = "LastUpdateTime";
+                }else if("Date (old to new)".equals(sortby_value)){
+                    OrderSequence = "ASC";
+                    OrderBy = "LastUpdateTime";
+                }
                 campaign_selectedvalue = campaign;
                 disposition_selectedvalue = disposition;
                 city_selectedvalue = city;
                 tag_selectedvalue = tag;
+                pagenumber = 0;
 
                 fetchSearchContacts();
             }
@@ -712,10 +720,13 @@ public class ContactLookupActivity extends AppCompatActivity  {
                     Chip chip = (Chip)getLayoutInflater().inflate(R.layout.single_chip_layout, ChipGroup_FilterByTags,false);
                     chip.setText(tagTemp);
                     ChipGroup_FilterByTags.addView(chip);
-                    // Tags and cities are matched with a substring test on the stored JSON text,
-                    // without parsing it.
-                    if(tag_selectedvalue != null && !tag_selectedvalue.isEmpty() && tag_selectedvalue.contains(tagTemp)){
-                        chip.setChecked(true);
+                    // Tags and cities are matched as whole names: from the parsed JSON array, or the one name
+                    // that the filter dialog stores.
+                    if(tag_selectedvalue != null && !tag_selectedvalue.isEmpty()){
+                        ArrayList<String> PreSelectedTemp = JSONUtil.parseJsonArrayList(tag_selectedvalue);
+                        if(PreSelectedTemp != null ? PreSelectedTemp.contains(tagTemp) : tag_selectedvalue.equals(tagTemp)) {
+                            chip.setChecked(true);
+                        }
                     }
                 }
             }
@@ -736,8 +747,11 @@ public class ContactLookupActivity extends AppCompatActivity  {
                     Chip chip = (Chip)getLayoutInflater().inflate(R.layout.single_chip_layout, ChipGroup_FilterByCity,false);
                     chip.setText(cityTemp);
                     ChipGroup_FilterByCity.addView(chip);
-                    if(city_selectedvalue != null && !city_selectedvalue.isEmpty() && city_selectedvalue.contains(cityTemp)){
-                        chip.setChecked(true);
+                    if(city_selectedvalue != null && !city_selectedvalue.isEmpty()){
+                        ArrayList<String> PreSelectedTemp = JSONUtil.parseJsonArrayList(city_selectedvalue);
+                        if(PreSelectedTemp != null ? PreSelectedTemp.contains(cityTemp) : city_selectedvalue.equals(cityTemp)) {
+                            chip.setChecked(true);
+                        }
                     }
                 }
             }
