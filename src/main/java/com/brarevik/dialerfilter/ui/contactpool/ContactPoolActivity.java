@@ -190,6 +190,7 @@ public class ContactPoolActivity extends AppCompatActivity {
         // Cancelling here also happens when the disposition screen opens. onResume then rechecks
         // status and may start a new countdown.
         stopTimer();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -521,6 +522,7 @@ public class ContactPoolActivity extends AppCompatActivity {
 
         // Example: 10 seconds gives a 10000 ms countdown ticking every 1000 ms. At 7000 ms left
         // the label reads "7 Sec" and progress is 3 of 10.
+        stopTimer();
         calltimer = new CountDownTimer((long) timeinterval * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 6999 ms left reads as 6.
