@@ -41,8 +41,8 @@ import timber.log.Timber;
  */
 public class DirectShareHistoryActivity extends AppCompatActivity {
 
-    private static Activity activity;
-    private static Context context;
+    private Activity activity;
+    private Context context;
 
     /**
      * Static and replaced in onCreate. The adapter keeps this same instance, so
@@ -291,7 +291,8 @@ public class DirectShareHistoryActivity extends AppCompatActivity {
             return;
         }
 
-        // Stopped and hidden only in the 200 branch below.
+        // Stopped and hidden when the response arrives below.
+        shimmerFrameLayout.setVisibility(View.VISIBLE);
         shimmerFrameLayout.startShimmer();
 
         GenericRequest requestGetLeadList = new GenericRequest() {
@@ -321,7 +322,7 @@ public class DirectShareHistoryActivity extends AppCompatActivity {
                                 Timber.d("ItemList %s", ItemList);
                                 break;
                             default:
-                                Toast.makeText(DirectShareHistoryActivity.context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(DirectShareHistoryActivity.this.context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
                                 break;
                         }
 
@@ -337,7 +338,9 @@ public class DirectShareHistoryActivity extends AppCompatActivity {
 
                         break;
                     default:
-                        Toast.makeText(DirectShareHistoryActivity.context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DirectShareHistoryActivity.this.context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
             }
