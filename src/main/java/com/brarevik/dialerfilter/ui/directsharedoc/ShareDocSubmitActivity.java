@@ -68,11 +68,11 @@ public class ShareDocSubmitActivity extends AppCompatActivity {
     Button btn_submit, btn_cancel;
 
     /**
-     * Set in onCreate and used by the server callbacks and the placeholder lookup, so they refer
-     * to the most recently created instance.
+     * Set in onCreate and used by the server callbacks and the placeholder lookup. They refer
+     * to this instance.
      */
-    private static Context context;
-    private static Activity activity;
+    private Context context;
+    private Activity activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class ShareDocSubmitActivity extends AppCompatActivity {
                                 Timber.d("ItemList %s", ItemList);
                                 break;
                             default:
-                                Toast.makeText(ShareDocSubmitActivity.context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ShareDocSubmitActivity.this, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
                                 break;
                         }
 
@@ -171,7 +171,7 @@ public class ShareDocSubmitActivity extends AppCompatActivity {
                         loadCampaignSpinner();
                         break;
                     default:
-                        Toast.makeText(ShareDocSubmitActivity.context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ShareDocSubmitActivity.this, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -317,12 +317,12 @@ public class ShareDocSubmitActivity extends AppCompatActivity {
                                 shareDoc();
                                 break;
                             default:
-                                Toast.makeText(ShareDocSubmitActivity.context, "Failed: " + ResponseMessage, Toast.LENGTH_LONG).show();
+                                Toast.makeText(ShareDocSubmitActivity.this, "Failed: " + ResponseMessage, Toast.LENGTH_LONG).show();
                                 break;
                         }
                         break;
                     default:
-                        Toast.makeText(ShareDocSubmitActivity.context, "Failed: Network error (" + statusCode + ")", Toast.LENGTH_LONG).show();
+                        Toast.makeText(ShareDocSubmitActivity.this, "Failed: Network error (" + statusCode + ")", Toast.LENGTH_LONG).show();
                         break;
                 }
             }
@@ -331,6 +331,10 @@ public class ShareDocSubmitActivity extends AppCompatActivity {
         RequestParams req = new RequestParams();
         req.add("Name", ""+Name.getText().toString());
         // This relies on SelectedCampaign having been set by the spinner listener.
+        if (SelectedCampaign == null) {
+            Toast.makeText(context, "Please select a campaign", Toast.LENGTH_SHORT).show();
+            return;
+        }
         req.add("CampId", ""+SelectedCampaign.getCampId());
         req.add("PhoneNumber", ""+PhoneNumber.getText().toString());
         req.add("IsAddedAfterCall", "NO");
@@ -402,6 +406,7 @@ public class ShareDocSubmitActivity extends AppCompatActivity {
         // finally block clears both fields.
         String contactName = "";
         String contactNumber = "";
+        Cursor cursor = null;
 
         try {
             Uri contactUri = data.getData();
@@ -412,7 +417,7 @@ public class ShareDocSubmitActivity extends AppCompatActivity {
                 };
 
                 // We will use a cursor to retrieve data. We don't need a WHERE filter as we are pointing directly to the contact.
-                Cursor cursor = getContentResolver().query(contactUri, projection, null, null, null);
+                cursor = getContentResolver().query(contactUri, projection, null, null, null);
 
                 if (cursor != null && cursor.moveToFirst()) { // Check if cursor is not null and move to the first result
 
@@ -422,8 +427,6 @@ public class ShareDocSubmitActivity extends AppCompatActivity {
                     // Retrieve data
                     contactName = cursor.getString(nameIndex);
                     contactNumber = cursor.getString(phoneIndex);
-
-                    cursor.close(); // Ensure cursor is closed
 
                     if (contactNumber != null) {
                         // The picked number is cleaned before it replaces the phone field, even
@@ -435,13 +438,16 @@ public class ShareDocSubmitActivity extends AppCompatActivity {
         } catch (Exception e) {
             Timber.i("Exception %S", e.getMessage());
         } finally {
-            // Both fields are written only when the number is non-null, so a contact without a
-            // number leaves the form unchanged.
-            if (contactNumber != null) {
+            if (cursor != null) {
+                cursor.close(); // Ensure cursor is closed
+            }
+            // Both fields are written only when a number was read, so a contact without a number,
+            // or no pick at all, leaves the form unchanged.
+            if (contactNumber != null && !contactNumber.isEmpty()) {
                 Name.setText(contactName);
             }
 
-            if (contactNumber != null) {
+            if (contactNumber != null && !contactNumber.isEmpty()) {
                 PhoneNumber.setText(contactNumber);
             }
         }
