@@ -72,8 +72,8 @@ public class DispositionActivity extends AppCompatActivity {
     TextInputEditText reschedule_date, reschedule_time;
     SimpleDateFormat sdf_date = new SimpleDateFormat("dd-MM-yyyy");
     SimpleDateFormat sdf_time = new SimpleDateFormat("HH:mm");
-    private static Context context;
-    private static Activity activity;
+    private Context context;
+    private Activity activity;
     Button btn_submit, btn_cancel, btn_stop_autodial, btn_customer_info_expand;
     CheckBox isScheduledCheckedBox;
     /**
@@ -137,8 +137,9 @@ public class DispositionActivity extends AppCompatActivity {
             mFirebaseAnalytics.logEvent("ObdCallInitiated", bundle);
             showData();
             ArrayList<String> dispositionCodeList = new ArrayList<>();
+            ArrayList<Disposition> shownDispositionList = new ArrayList<>();
             // Null entries are skipped. The spinner position is also used to index
-            // dispositionList, so the two lists line up only when there are no null entries.
+            // shownDispositionList, which holds the same non-null entries in the same order.
             List<Disposition> dispositionList =UserLocalData.SelectedCampaign.getDispositionList();
             if(dispositionList !=null)
             {
@@ -147,6 +148,7 @@ public class DispositionActivity extends AppCompatActivity {
                     if(disposition!=null)
                     {
                         dispositionCodeList.add(disposition.getName());
+                        shownDispositionList.add(disposition);
                     }
                 }
 
@@ -167,7 +169,7 @@ public class DispositionActivity extends AppCompatActivity {
             status.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    // Index i is checked against StatusList but also used on dispositionList in
+                    // Index i is checked against StatusList but also used on shownDispositionList in
                     // onDispositionListChangeSetFollowUp.
                     if(StatusList!=null && !StatusList.isEmpty())
                             {
@@ -178,7 +180,7 @@ public class DispositionActivity extends AppCompatActivity {
                                 String selectedText = StatusList.get(i);
                                 if(selectedText!=null && !selectedText.isEmpty())
                                 {
-                                    onDispositionListChangeSetFollowUp(i,dispositionList);
+                                    onDispositionListChangeSetFollowUp(i,shownDispositionList);
                                }
 
                }
@@ -584,8 +586,14 @@ public class DispositionActivity extends AppCompatActivity {
                 }
             }
         };
-        // Throws if the spinner has no selection, i.e. when the campaign has no dispositions.
-        String newstatus=status.getSelectedItem().toString();
+        // Nothing is submitted if the spinner has no selection, i.e. when the campaign has no dispositions.
+        Object selectedStatus=status.getSelectedItem();
+        if(selectedStatus==null)
+        {
+            Toast.makeText(context, "Please select status", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String newstatus=selectedStatus.toString();
         String noteText=note.getText().toString();
         String nameTxt=Name.getText().toString();
         String cityTxt=City.getText().toString();
@@ -667,7 +675,7 @@ public class DispositionActivity extends AppCompatActivity {
             // external browser.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
                 public void onPageStarted(WebView webview, String url, Bitmap favicon) {
