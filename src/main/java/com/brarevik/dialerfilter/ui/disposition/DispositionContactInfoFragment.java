@@ -106,6 +106,17 @@ public class DispositionContactInfoFragment extends Fragment {
         activity = getActivity();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static view fields are cleared only while they still belong to this fragment's view.
+        if (Opportunity_Suggestion_recyclerView != null && Opportunity_Suggestion_recyclerView.getAdapter() == opportunityListAdapter) {
+            opportunityListAdapter = null;
+            opportunity_chips = null;
+            SuggestionBoxView = null;
+        }
+    }
+
     private FirebaseAnalytics mFirebaseAnalytics;
 
     @Override
@@ -181,6 +192,7 @@ public class DispositionContactInfoFragment extends Fragment {
         if (UserLocalData.SelectedCampaign == null) {
             Toast.makeText(context, "Invalid group", Toast.LENGTH_SHORT).show();
             activity.finish();
+            return;
         }
 
         Bundle bundle = new Bundle();
@@ -210,6 +222,7 @@ public class DispositionContactInfoFragment extends Fragment {
             }
         });
         ArrayList<String> dispositionCodeList = new ArrayList<>();
+        final List<Disposition> shownDispositionList = new ArrayList<>();
         List<Disposition> dispositionList = UserLocalData.SelectedCampaign.getDispositionList();
         if (dispositionList != null) {
             for (Disposition disposition : dispositionList) {
@@ -217,6 +230,7 @@ public class DispositionContactInfoFragment extends Fragment {
                     continue;
                 }
                 dispositionCodeList.add(disposition.getName());
+                shownDispositionList.add(disposition);
             }
         }
         // disposition list
@@ -246,7 +260,7 @@ public class DispositionContactInfoFragment extends Fragment {
                     return;
                 }
                 // check is quick opportunity option visible
-                onDispositionListChangeSetFollowUp(position, dispositionList);
+                onDispositionListChangeSetFollowUp(position, shownDispositionList);
             }
 
         });
@@ -622,6 +636,10 @@ public class DispositionContactInfoFragment extends Fragment {
             }
         };
 
+        if (status.getSelectedItem() == null) {
+            Toast.makeText(context, "Please select status", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String newstatus = status.getSelectedItem().toString();
         String noteText = note.getText().toString();
         String nameTxt = Name.getText().toString();
@@ -653,7 +671,8 @@ public class DispositionContactInfoFragment extends Fragment {
         String reschedule_time_str = reschedule_time.getText().toString();
         req.add("hour", "" + reschedule_time_str);
 
-        String InteractionSpinnerValue = InteractionSpinner.getSelectedItem().toString();
+        Object selectedInteraction = InteractionSpinner.getSelectedItem();
+        String InteractionSpinnerValue = selectedInteraction == null ? null : selectedInteraction.toString();
         // If no interaction matches, the id is null and the "" + concatenation sends the text
         // "null".
         String InteractionSpinnerValue1 = getSelectedInteractionId(InteractionSpinnerValue);
@@ -788,7 +807,7 @@ public class DispositionContactInfoFragment extends Fragment {
     public void startSpeechRecognitionForLastNote() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak");
         // Both the minimum input length and the silence needed to end input are 5000 ms.
