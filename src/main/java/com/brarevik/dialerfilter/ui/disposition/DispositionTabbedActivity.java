@@ -110,8 +110,10 @@ public class DispositionTabbedActivity extends AppCompatActivity {
         });
 
         // Opening the screen clears the pending notification and immediately places the call.
-        clearNotification();
-        callContact();
+        if (savedInstanceState == null) {
+            clearNotification();
+            callContact();
+        }
 
 
 
@@ -169,6 +171,15 @@ public class DispositionTabbedActivity extends AppCompatActivity {
         ShareContact = findViewById(R.id.ShareContact);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+            context = null;
+        }
+    }
 
     @Override
     public void onBackPressed() {
