@@ -35,7 +35,7 @@ public class VersionControlUtil {
             if(AndroidNewVersionTemp!=null && !AndroidNewVersionTemp.isEmpty()){
                 AndroidNewVersion=AndroidNewVersionTemp;
 
-                String AndroidUpdatedVersionDownloadUrlTemp = Json.getString("AndroidUpdatedVersionDownloadUrl");
+                String AndroidUpdatedVersionDownloadUrlTemp = Json.optString("AndroidUpdatedVersionDownloadUrl", null);
                 if(AndroidUpdatedVersionDownloadUrlTemp!=null && !AndroidUpdatedVersionDownloadUrlTemp.isEmpty()){
                     AndroidUpdatedVersionDownloadUrl=AndroidUpdatedVersionDownloadUrlTemp;
                 }else{
