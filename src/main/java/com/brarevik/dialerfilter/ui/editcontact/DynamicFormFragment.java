@@ -90,7 +90,7 @@ public class DynamicFormFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
 
-                return false;
+                return true;
             }
 
             @Override
