@@ -55,8 +55,8 @@ public class EditContactActivity extends AppCompatActivity {
     /**
      * Set in onCreate and used by the click handlers and the response callback.
      */
-    private static Context context;
-    private static Activity activity;
+    private Context context;
+    private Activity activity;
 
     FloatingActionMenu fab_menu;
     FloatingActionButton share, Move, ShareContact, EmailHistoryDownload;
