@@ -71,8 +71,8 @@ public class EditDispositionActivity extends AppCompatActivity {
      */
     public static Contacts contacts;
 
-    private static Activity activity;
-    private static Context context;
+    private Activity activity;
+    private Context context;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     /**
@@ -160,10 +160,12 @@ public class EditDispositionActivity extends AppCompatActivity {
 
         // Disposition names of the selected campaign
         ArrayList<String> dispositionCodeList = new ArrayList<String>();
+        final List<Disposition> shownDispositionList = new ArrayList<>();
         if (null != dispositionList) {
             for (Disposition disposition : dispositionList) {
                 if (null != disposition) {
                     dispositionCodeList.add(disposition.getName());
+                    shownDispositionList.add(disposition);
                 }
             }
         }
@@ -192,8 +194,8 @@ public class EditDispositionActivity extends AppCompatActivity {
                     return;
                 }
 
-                // Dispositionlist is the disposition list user can select
-                onDispositionListChangeSetFollowUp(position, dispositionList);
+                // shownDispositionList is the disposition list user can select
+                onDispositionListChangeSetFollowUp(position, shownDispositionList);
             }
 
             @Override
@@ -597,7 +599,12 @@ public class EditDispositionActivity extends AppCompatActivity {
         };
 
         // Get form data for submission
-        String newstatus = status.getSelectedItem().toString();
+        Object selectedStatus = status.getSelectedItem();
+        if (null == selectedStatus) {
+            Toast.makeText(context, "Please select status", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String newstatus = selectedStatus.toString();
         String noteText = note.getText().toString();
         String nameTxt = Name.getText().toString();
         String cityTxt = City.getText().toString();
@@ -678,7 +685,7 @@ public class EditDispositionActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -777,7 +784,7 @@ public class EditDispositionActivity extends AppCompatActivity {
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
         i.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak");
 
