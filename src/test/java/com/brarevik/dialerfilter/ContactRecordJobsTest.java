@@ -210,6 +210,12 @@ public class ContactRecordJobsTest extends BackendTestSupport {
         assertEquals("Successfully Updated", toastAfter(info.findViewById(R.id.btn_submit)));
         assertEquals("Nashik", Store.s(contact(NEHA), "City"));
         assertTrue(Store.s(contact(NEHA), "ContactInfo").contains("\"Company\":\"Gupta Foods\""));
+        // Coming back to a tab reloads the contact and shows its tags once, so submitting keeps them as they were.
+        selectTab(edit, 0);
+        assertEquals("Successfully Updated", toastAfter(event.findViewById(R.id.btn_submit)));
+        selectTab(edit, 1);
+        assertEquals("Successfully Updated", toastAfter(info.findViewById(R.id.btn_submit)));
+        assertEquals("Loan", Store.s(contact(NEHA), "TagList"));
 
         selectTab(edit, 2);
         View timeline = tab(edit, InteractionFragment.class).getView();

@@ -125,6 +125,11 @@ public class EventFragment extends Fragment {
      */
     private static String PickListJsonData = null;
     /**
+     * Tag suggestions from the last successful getInteractionMasterList response. Null until one
+     * arrives.
+     */
+    private static List<String> OpportunityTagSuggestions = null;
+    /**
      * The status the contact had when loaded. Re-selecting that same status hides the
      * quick-opportunity form.
      */
@@ -246,6 +251,7 @@ public class EventFragment extends Fragment {
         if (UserLocalData.SelectedCampaign == null) {
             Toast.makeText(context, "Invalid campaign", Toast.LENGTH_SHORT).show();
             activity.finish();
+            return;
         }
 
         Bundle bundle = new Bundle();
@@ -271,11 +277,13 @@ public class EventFragment extends Fragment {
             }
         });
         ArrayList<String> dispositionCodeList = new ArrayList<>();
+        ArrayList<Disposition> shownDispositionList = new ArrayList<>();
         List<Disposition> dispositionList = UserLocalData.SelectedCampaign.getDispositionList();
         if (dispositionList != null) {
             for (Disposition disposition : dispositionList) {
                 if (disposition != null) {
                     dispositionCodeList.add(disposition.getName());
+                    shownDispositionList.add(disposition);
                 }
             }
         }
@@ -304,8 +312,8 @@ public class EventFragment extends Fragment {
                                                      return;
                                                  }
                                                  // The spinner position is used directly as the index
-                                                 // into the campaign's disposition list.
-                                                 onDispositionListChangeSetFollowUp(position, dispositionList);
+                                                 // into the non-null dispositions shown in the spinner.
+                                                 onDispositionListChangeSetFollowUp(position, shownDispositionList);
 
                                              }
 
@@ -316,9 +324,9 @@ public class EventFragment extends Fragment {
 
         );
 
+        // Set before the selection, so the change handler compares against the loaded status.
+        PreviousStage=contacts.getStatus();
         if (contacts.getStatus() != null) {
-            // Set before the selection, so the change handler compares against the loaded status.
-            PreviousStage=contacts.getStatus();
             // getPosition returns -1 when the stored status is not one of the campaign
             // dispositions. The handlers ignore negative positions.
             int index = arrayAdapter.getPosition(contacts.getStatus());
@@ -420,7 +428,9 @@ public class EventFragment extends Fragment {
                 // b". Any failure while adding chips is ignored.
                 String[] tag_split = tagList.split(",");
                 if (tag_split != null && tag_split.length > 0) {
+                    List<String> selectedTags = ChipUtil.getSelectedChipListString(opportunity_chips);
                     for (int i = 0; i < tag_split.length; i++) {
+                        if (selectedTags != null && selectedTags.contains(tag_split[i])) continue;
                         opportunity_chips.addSelectedChip(new CoolChip("" + tag_split[i]));
                     }
                 }
@@ -645,7 +655,7 @@ public class EventFragment extends Fragment {
                 }
             }
         };
-        String newstatus = status.getSelectedItem().toString();
+        String newstatus = status.getSelectedItem() == null ? "" : status.getSelectedItem().toString();
         String noteText = note.getText().toString();
         String nameTxt = Name.getText().toString();
         String cityTxt = City.getText().toString();
@@ -674,7 +684,8 @@ public class EventFragment extends Fragment {
         req.add("date", "" + reschedule_date_str);
         String reschedule_time_str = reschedule_time.getText().toString();
         req.add("hour", "" + reschedule_time_str);
-        String InteractionSpinnerValue = InteractionSpinner.getSelectedItem().toString();
+        Object selectedInteraction = InteractionSpinner.getSelectedItem();
+        String InteractionSpinnerValue = selectedInteraction == null ? null : selectedInteraction.toString();
         // When no interaction name matches, the lookup returns null and the parameter becomes the
         // text "null".
         String InteractionSpinnerValue1 = getSelectedInteractionId(InteractionSpinnerValue);
@@ -715,10 +726,11 @@ public class EventFragment extends Fragment {
 
                                 List<String> TagList = null;
                                 try {
-                                    // Stored on the current contacts object. If contacts is still
-                                    // null, the exception is caught and the suggestions are
-                                    // dropped. A later getContact response replaces this object.
+                                    // Kept in a static field, so the suggestions outlive a contacts
+                                    // object that is still null or later replaced. Also stored on
+                                    // the current contacts object when there is one.
                                     TagList = (ArrayList<String>) JSONUtil.parseJsonArrayList("TagList", String.class, json.toString());
+                                    OpportunityTagSuggestions = TagList;
                                     contacts.setOpportunitySuggestionList(TagList);
                                 } catch (Exception ignored) {
                                 }
@@ -797,7 +809,7 @@ public class EventFragment extends Fragment {
     public void startSpeechRecognitionForLastNote() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak");
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 5000);
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 5000);
@@ -853,7 +865,9 @@ public class EventFragment extends Fragment {
             List<String> selectedChipsStrList = ChipUtil.getSelectedChipListString(opportunity_chips);
             Timber.i("selectedChipsStrList %s", selectedChipsStrList);
             List<String> opportunitySuggestionList = new ArrayList<>();
-            if (contacts != null && contacts.getOpportunitySuggestionList() != null)
+            if (OpportunityTagSuggestions != null)
+                opportunitySuggestionList.addAll(OpportunityTagSuggestions);
+            else if (contacts != null && contacts.getOpportunitySuggestionList() != null)
                 opportunitySuggestionList.addAll(contacts.getOpportunitySuggestionList());
             Timber.i("opportunitySuggestionList: %s", opportunitySuggestionList);
             opportunitySuggestionList.removeAll(selectedChipsStrList);
@@ -940,7 +954,7 @@ public class EventFragment extends Fragment {
             Integer Http_ResponseCode = JSONUtil.quickParse("ResponseCode", JsonResponse, Integer.class);
             String Http_ResponseMessage = JSONUtil.quickParse("ResponseMessage", JsonResponse, String.class);
             if (Http_ResponseCode == null || Http_ResponseCode != 1) {
-                ResponseCode = Http_ResponseCode;
+                if (Http_ResponseCode != null) ResponseCode = Http_ResponseCode;
                 ResponseMessage = Http_ResponseMessage;
                 throw new Exception(ResponseMessage + "(" + ResponseCode + ") ");
             }
