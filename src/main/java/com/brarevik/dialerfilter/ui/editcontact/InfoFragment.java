@@ -77,6 +77,11 @@ public class InfoFragment extends Fragment {
     static ChipsInputLayout opportunity_chips;
     private static Contacts contacts;
     private static ArrayList<String> Opportunity_Suggestion_List = new ArrayList<>();
+    /**
+     * Tag suggestions from the last successful getInteractionMasterList response. Null until one
+     * arrives.
+     */
+    private static List<String> OpportunityTagSuggestions = null;
     public static ArrayList<InteractionMaster> InteractionMasterList = null;
     Button btn_submit, btn_cancel, btn_stop_autodial;
     AppCompatSpinner status,InteractionSpinner;
@@ -185,10 +190,12 @@ public class InfoFragment extends Fragment {
         if (ContactUUID == null || ContactUUID.isEmpty()) {
             Toast.makeText(context, "Invalid contact", Toast.LENGTH_SHORT).show();
             activity.finish();
+            return;
         }
         if (UserLocalData.SelectedCampaign == null) {
             Toast.makeText(context, "Invalid campaign", Toast.LENGTH_SHORT).show();
             activity.finish();
+            return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("ContactId", "" + contacts.getId());
@@ -214,12 +221,15 @@ public class InfoFragment extends Fragment {
             }
         });
         ArrayList<String> dispositionCodeList = new ArrayList<>();
+        final List<Disposition> shownDispositionList = new ArrayList<>();
         // Null dispositions are skipped, so StatusList holds names only for non-null entries.
         final List<Disposition> dispositionList = UserLocalData.SelectedCampaign.getDispositionList();
         if (dispositionList != null)
             for (Disposition disposition : dispositionList) {
-                if (disposition != null)
+                if (disposition != null) {
                     dispositionCodeList.add(disposition.getName());
+                    shownDispositionList.add(disposition);
+                }
             }
         // StatusList is static and backs the spinner adapter, so it is cleared and refilled with
         // the current campaign's names on each call.
@@ -243,7 +253,7 @@ public class InfoFragment extends Fragment {
                     return;
                 if (selectedText.isEmpty())
                     return;
-                onDispositionListChangeSetFollowUp(position, dispositionList);
+                onDispositionListChangeSetFollowUp(position, shownDispositionList);
             }
 
             @Override
@@ -373,11 +383,13 @@ public class InfoFragment extends Fragment {
                     // Tags are split on commas with no trimming. "a, b" gives "a" and " b". "a,,b"
                     // keeps an empty middle chip, and trailing empty tokens are dropped.
                     String tag_split[] = tagList.split(",");
+                    List<String> shownTags = ChipUtil.getSelectedChipListString(opportunity_chips);
                     if(tag_split != null && tag_split.length > 0)
                     {
                         for(int i = 0; i < tag_split.length; i++)
                         {
-                            opportunity_chips.addSelectedChip( new CoolChip("" + tag_split[i]));
+                            if (shownTags == null || !shownTags.contains("" + tag_split[i]))
+                                opportunity_chips.addSelectedChip( new CoolChip("" + tag_split[i]));
                         }
                     }
                 }
@@ -588,7 +600,7 @@ public class InfoFragment extends Fragment {
         }else{
              PhoneNumber = mobilenumber.getText().toString();
         }
-        String newstatus = status.getSelectedItem().toString();
+        String newstatus = status.getSelectedItem() == null ? "" : status.getSelectedItem().toString();
         String noteText = note.getText().toString();
         String nameTxt = Name.getText().toString();
         String cityTxt = City.getText().toString();
@@ -653,14 +665,14 @@ public class InfoFragment extends Fragment {
                             case "1": {
 
                                 // contacts may still be null here, because this request is sent
-                                // from onCreateView before getContact has answered. Storing
-                                // TagList then throws, the failure is swallowed, and no
-                                // suggestions are kept for this contact.
+                                // from onCreateView before getContact has answered, so the
+                                // suggestions are also kept in a static field.
                                 InteractionMasterList = (ArrayList<InteractionMaster>) JSONUtil.parseJsonArrayList("List", InteractionMaster.class, json.toString());
                                 Timber.i("InteractionMasterList: ItemList %s", InteractionMasterList);
                                 List<String> TagList = null;
                                 try {
                                     TagList = (ArrayList<String>) JSONUtil.parseJsonArrayList("TagList", String.class, json.toString());
+                                    OpportunityTagSuggestions = TagList;
                                     contacts.setOpportunitySuggestionList(TagList);
                                 }catch (Exception e){}
                                 Timber.i("TagList Fetch: TagList %s", TagList);
@@ -744,7 +756,7 @@ public class InfoFragment extends Fragment {
     public void startSpeechRecognitionForLastNote() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak");
         // Both extras are 5000 ms hints to the recognizer for minimum input length and for the
         // trailing silence that ends input.
@@ -801,7 +813,9 @@ public class InfoFragment extends Fragment {
                 Timber.i("selectedChipsStrList %s", selectedChipsStrList);
 
                 List<String> opportunitySuggestionList = new ArrayList<>();
-                if (contacts !=null && contacts.getOpportunitySuggestionList() != null)
+                if (OpportunityTagSuggestions != null)
+                    opportunitySuggestionList.addAll(OpportunityTagSuggestions);
+                else if (contacts !=null && contacts.getOpportunitySuggestionList() != null)
                 opportunitySuggestionList.addAll(contacts.getOpportunitySuggestionList());
                 Timber.i("opportunitySuggestionList: %s", opportunitySuggestionList);
                 // Chips already selected are removed by exact, case-sensitive equality. Matching
@@ -886,7 +900,7 @@ public class InfoFragment extends Fragment {
             Integer Http_ResponseCode = JSONUtil.quickParse("ResponseCode", JsonResponse, Integer.class);
             String Http_ResponseMessage = JSONUtil.quickParse("ResponseMessage", JsonResponse, String.class);
             if (Http_ResponseCode == null || Http_ResponseCode != 1) {
-                ResponseCode = Http_ResponseCode;
+                ResponseCode = Http_ResponseCode == null ? 0 : Http_ResponseCode;
                 ResponseMessage = Http_ResponseMessage;
                 throw new Exception(ResponseMessage + "(" + ResponseCode + ") ");
             }
@@ -915,7 +929,7 @@ public class InfoFragment extends Fragment {
         } catch (Exception e) {
             // ResponseCode is still 0 only when something other than the deliberate throws failed,
             // so that case is logged as an error and the expected failures as info. A null server
-            // code throws while unboxing on assignment, so it also ends here with 0.
+            // code is kept as 0, so it is also logged as an error.
             if (ResponseCode == 0)
                 Timber.e("Error in %s :%s ", methodname, e.getMessage());
             else
