@@ -1,8 +1,10 @@
 package com.brarevik.dialerfilter.ui.editcontact;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
@@ -65,7 +67,17 @@ public class InteractionListAdapter extends RecyclerView.Adapter<InteractionList
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         InteractionHistory itembean = ItemList.get(position);
 
-        if (itembean == null) return;
+        // A null entry clears the holder.
+        if (itembean == null) {
+            viewHolder.item = null;
+            viewHolder.InteractionName.setText("");
+            viewHolder.CampaignName.setText("");
+            viewHolder.AtTime.setText("");
+            viewHolder.TagView.setVisibility(View.GONE);
+            viewHolder.PlayerView.setVisibility(View.GONE);
+            viewHolder.Changes.setText("");
+            return;
+        }
 
         // Kept on the holder so a play-button click resolves the recording of the row that is
         // currently bound.
@@ -89,8 +101,6 @@ public class InteractionListAdapter extends RecyclerView.Adapter<InteractionList
             viewHolder.TagView.setVisibility(View.GONE);
         }
 
-        viewHolder.TagView.setVisibility(View.GONE);
-
         Spanned changes;
 
         // Null is checked first, since the id may be absent. The player must be hidden in the
@@ -98,6 +108,8 @@ public class InteractionListAdapter extends RecyclerView.Adapter<InteractionList
         if (itembean.getInteractionId()!=null && itembean.getInteractionId().equals("IT1005")){
             // Besides returning the text, this sets the play button's label and background as a
             // side effect.
+            viewHolder.PlayButton.setText("");
+            viewHolder.PlayButton.setBackground(viewHolder.defaultPlayBackground);
             changes = getChangesForCall(itembean, viewHolder);
             viewHolder.PlayerView.setVisibility(View.VISIBLE);
         }else {
@@ -129,6 +141,7 @@ public class InteractionListAdapter extends RecyclerView.Adapter<InteractionList
         public TextView TagList, Changes;
         public View PlayerView;
         public Button PlayButton;
+        private Drawable defaultPlayBackground;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
@@ -142,6 +155,7 @@ public class InteractionListAdapter extends RecyclerView.Adapter<InteractionList
             PlayerView = (View) itemLayoutView.findViewById(R.id.PlayerView);
 
             PlayButton = (Button) itemLayoutView.findViewById(R.id.PlayButton);
+            defaultPlayBackground = PlayButton.getBackground();
             PlayButton.setOnClickListener(this);
         }
 
@@ -175,7 +189,11 @@ public class InteractionListAdapter extends RecyclerView.Adapter<InteractionList
                         // type. This lets any audio-capable app handle the link.
                         intent.setDataAndType(uri, "audio/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Timber.e("No activity to play recording %s", e.getMessage());
+                        }
 
                     }
 
