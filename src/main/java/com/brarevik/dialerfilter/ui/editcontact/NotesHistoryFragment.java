@@ -154,7 +154,7 @@ public class NotesHistoryFragment extends Fragment {
 
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak");
 
         // Asks the recognizer for at least 5 s of input and 5 s of trailing silence before ending.
@@ -251,6 +251,8 @@ public class NotesHistoryFragment extends Fragment {
                         break;
 
                     default:
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
                         break;
                 }
