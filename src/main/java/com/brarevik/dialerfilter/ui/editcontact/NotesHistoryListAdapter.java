@@ -43,8 +43,14 @@ public class NotesHistoryListAdapter extends RecyclerView.Adapter<NotesHistoryLi
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         Notes itembean = ItemList.get(position);
 
-        // A null entry leaves the holder unchanged.
-        if (itembean == null) return;
+        // A null entry clears the holder.
+        if (itembean == null) {
+            viewHolder.item = null;
+            viewHolder.CreatedByName.setText("");
+            viewHolder.CreatedAt.setText("");
+            viewHolder.NoteText.setText("");
+            return;
+        }
         viewHolder.item = itembean; //set current item
 
         viewHolder.CreatedByName.setText(itembean.getCreatedByName());
