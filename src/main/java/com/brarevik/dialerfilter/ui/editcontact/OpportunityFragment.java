@@ -81,7 +81,7 @@ public class OpportunityFragment extends Fragment {
     private final int REQ_CODE = 100;
     private Context context;
     private Activity activity;
-    private static ShimmerFrameLayout shimmerFrameLayout;
+    private ShimmerFrameLayout shimmerFrameLayout;
     /**
      * Null until the first pick-list response arrives. showFilter reads whatever is here when the
      * dialog opens.
@@ -176,7 +176,7 @@ public class OpportunityFragment extends Fragment {
 
     public void fetchOpportunityList(final String UUID) {
 
-        // The shimmer is hidden only in the 200 branch, after the list has been loaded.
+        // The shimmer is hidden once the response arrives, after the list has been loaded on 200.
         shimmerFrameLayout.startShimmer();
         shimmerFrameLayout.setVisibility(View.VISIBLE);
 
@@ -220,6 +220,8 @@ public class OpportunityFragment extends Fragment {
                     break;
                     default: {
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                     }
                     break;
                 }
