@@ -21,10 +21,10 @@ public class OpportunityListAdapter extends RecyclerView.Adapter<OpportunityList
 
     ArrayList<String> ItemList;
     /**
-     * Static, so each new adapter overwrites the context and activity held for all of them.
+     * Held per adapter, so each adapter keeps only the context and activity it was created with.
      */
-    public static Context context;
-    public static Activity activity;
+    public Context context;
+    public Activity activity;
 
     public OpportunityListAdapter(Context c, Activity a, ArrayList<String> mItemList) {
         ItemList = mItemList;
