@@ -198,7 +198,7 @@ public class ReminderFragment extends Fragment {
     public void startSpeechRecognition() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak");
 
         // Both limits are in milliseconds: at least 5 seconds of input, and 5 seconds of silence
@@ -240,7 +240,7 @@ public class ReminderFragment extends Fragment {
     }
 
     public void fetchReminderList(String ContactUUID) {
-        // Only the HTTP 200 branch below stops and hides the shimmer.
+        // Any reply below stops and hides the shimmer.
         shimmerFrameLayout.startShimmer();
         GenericRequest requestGetLeadList = new GenericRequest() {
             @Override
@@ -281,6 +281,8 @@ public class ReminderFragment extends Fragment {
                         break;
                     default:
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
             }
