@@ -134,8 +134,7 @@ public class FollowUpCallsListActivity extends AppCompatActivity {
     }
 
     public void fetchRescheduledContacts() {
-        // The shimmer is hidden only on the HTTP 200 path. Any other status leaves it running
-        // behind the toast.
+        // The shimmer is hidden on any reply; a status other than 200 also shows a toast.
         shimmerFrameLayout.startShimmer();
         shimmerFrameLayout.setVisibility(View.VISIBLE);
 
@@ -173,6 +172,8 @@ public class FollowUpCallsListActivity extends AppCompatActivity {
                         break;
                     default:
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                 }
             }
         };
@@ -192,15 +193,15 @@ public class FollowUpCallsListActivity extends AppCompatActivity {
         } else {
             Collections.sort(ItemList, new Comparator<Contacts>() {
                 public int compare(Contacts c1, Contacts c2) {
-                    // An entry with a null contact or a null reschedule time compares as equal to
-                    // any other entry.
+                    // An entry with a null contact or a null reschedule time sorts before every
+                    // timed entry and equal to other such entries.
                     if (c1==null || c1.getRescheduleTime()==null)
                     {
-                        return 0;
+                        return (c2==null || c2.getRescheduleTime()==null) ? 0 : -1;
                     }
                     else if (c2==null || c2.getRescheduleTime()==null)
                     {
-                        return 0;
+                        return 1;
                     }
                     return c1.getRescheduleTime().compareTo(c2.getRescheduleTime());
                 }
