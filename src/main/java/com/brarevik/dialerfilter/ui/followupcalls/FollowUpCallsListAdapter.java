@@ -164,6 +164,8 @@ public class FollowUpCallsListAdapter extends RecyclerView.Adapter<FollowUpCalls
         if(rescheduleTime != null) {
 
             viewHolder.ScheduleTime.setText("Schedule Time: " +simpleDateFormat.format(rescheduleTime));
+        } else {
+            viewHolder.ScheduleTime.setText("");
         }
 
         String contactInfo = itembean.getContactInfo();
@@ -254,8 +256,8 @@ public class FollowUpCallsListAdapter extends RecyclerView.Adapter<FollowUpCalls
                 activity.startActivity(new Intent(context, DirectShareDocActivity.class));
 
             } else if (v.getId() == ShareContact.getId()) {
-                // Any exception from the user lookup or from sharing is swallowed, so the tap
-                // silently does nothing.
+                // Any exception from the user lookup or from sharing is logged, and the tap does
+                // nothing further.
                 try {
 
                     String userId = new UserService().getUserId(context);
@@ -265,7 +267,7 @@ public class FollowUpCallsListAdapter extends RecyclerView.Adapter<FollowUpCalls
                     ShareContactUtil.startSharing(context,activity,""+ContactId,""+userId);
 
                 }catch (Exception ex){
-
+                    Log.e("ShareContact", "Sharing contact failed", ex);
                 }
 
             } else {
