@@ -154,7 +154,7 @@ public class DispositionChartListAdapter extends RecyclerView.Adapter<Dispositio
             Toast.makeText(context,"Please select Group first",Toast.LENGTH_SHORT).show();
             return;
         }
-        if(item.getCount()!=null &&  item.getStatus().equals("Reschedule")) {
+        if(item.getCount()!=null &&  "Reschedule".equals(item.getStatus())) {
             (activity).startActivity(new Intent(context, FollowUpCallsListActivity.class));
             return;
         }
