@@ -138,6 +138,12 @@ public class HomeFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        blinkAnimator.cancel();
+    }
+
     private ObjectAnimator blinkAnimator;
     /**
      * Sets the count and blinks only while it is above zero. A running animator is not restarted,
@@ -941,6 +947,7 @@ public class HomeFragment extends Fragment {
         int ScheduledPendingCallCount=0;
         int ContactsCalledTodayCount =0;
         int TotalNewLeadCount_value =0;
+        int NewLeadTodayCount_value =0;
         int OpenTaskCount_value =0;
         int OpenTaskDueCount_value=0;
         int FlashAssignmentCount_value=0;
@@ -965,9 +972,8 @@ public class HomeFragment extends Fragment {
             ScheduledCallCount=json.getInt("ScheduledCallCount");
             ScheduledPendingCallCount=json.getInt("ScheduledPendingCallCount");
             ContactsCalledTodayCount =json.getInt("ContactsCalledTodayCount");
-            // The result is discarded, but a missing "NewLeadTodayCount" still throws here and
-            // leaves all later counts at 0.
-            json.getInt("NewLeadTodayCount");
+            // A missing "NewLeadTodayCount" throws here and leaves all later counts at 0.
+            NewLeadTodayCount_value =json.getInt("NewLeadTodayCount");
             TotalNewLeadCount_value =json.getInt("TotalNewLeadCount");
             OpenTaskCount_value =json.getInt("OpenTaskCount");
             OpenTaskDueCount_value=json.getInt("OpenTaskDueCount");
@@ -985,7 +991,7 @@ public class HomeFragment extends Fragment {
             TotalScheduledCall.setText(""+ScheduledCallCount);
             PendingScheduledCall.setText(""+ScheduledPendingCallCount);
             CallContactedToday.setText(""+ContactsCalledTodayCount);
-            NewLeadTodayCount.setText(""+TotalNewLeadCount_value);
+            NewLeadTodayCount.setText(""+NewLeadTodayCount_value);
             OpenDueTask.setText(""+OpenTaskDueCount_value);
             OpenTask.setText(""+OpenTaskCount_value);
 
