@@ -40,8 +40,8 @@ public class LookUpActivity extends AppCompatActivity {
     public static CallHistoryListAdapter adapter;
 
     RecyclerView recyclerView;
-    private static Context context;
-    private static Activity activity;
+    private Context context;
+    private Activity activity;
     TextView empty_list_view;
     ShimmerFrameLayout shimmerFrameLayout ;
 
