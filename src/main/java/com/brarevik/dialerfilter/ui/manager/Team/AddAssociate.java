@@ -38,8 +38,8 @@ import timber.log.Timber;
 public class AddAssociate extends AppCompatActivity {
 
 
-    private static Context context;
-    private static Activity activity;
+    private Context context;
+    private Activity activity;
     private final int CONTACT_PICKER_REQUEST = 3890;
 
     TextInputEditText Name, Password, PhoneNumber, Email;
@@ -278,6 +278,7 @@ public class AddAssociate extends AppCompatActivity {
 
                 Cursor cursor = getContentResolver().query(uri, projection,
                         null, null, null);
+                try {
                 //Retrieve the name and phone number from the first row
                 if (cursor != null && cursor.moveToFirst()) {
                     int columnIndexName = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
@@ -285,11 +286,14 @@ public class AddAssociate extends AppCompatActivity {
 
                     name = cursor.getString(columnIndexName);
                     phoneNumber = cursor.getString(columnIndexNumber);
-                    cursor.close();
 
                     if (phoneNumber != null) {
                         phoneNumber = MobileNumberUtil.cleanPhoneBookNumber(phoneNumber);
                     }
+                }
+                } finally {
+                    if (cursor != null)
+                        cursor.close();
                 }
 
             }
@@ -298,10 +302,10 @@ public class AddAssociate extends AppCompatActivity {
         } finally {
 
             //Display the name in the Name EditText view
-            if (phoneNumber != null)
+            if (phoneNumber != null && !phoneNumber.isEmpty())
                 Name.setText(name);
             //Display the phone number in the PhoneNumber EditText view
-            if (phoneNumber != null)
+            if (phoneNumber != null && !phoneNumber.isEmpty())
                 PhoneNumber.setText(phoneNumber);
         }
 
