@@ -37,8 +37,8 @@ import timber.log.Timber;
 public class TeamMemberListActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
-    private static Activity activity;
-    private static Context context;
+    private Activity activity;
+    private Context context;
     /**
      * The adapter keeps a reference to this list instance. It is only ever cleared and refilled in
      * place, never reassigned after onCreate, so the adapter keeps seeing the current contents.
@@ -57,7 +57,7 @@ public class TeamMemberListActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Team");
         setContentView(R.layout.activity_manager_teamlist);
-        // These static references must be set before initLayout and the first fetch, because the
+        // These references must be set before initLayout and the first fetch, because the
         // response callback shows its Toasts through this context.
         context = this;
         activity = this;
@@ -128,9 +128,16 @@ public class TeamMemberListActivity extends AppCompatActivity {
         fetchAssociateList();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adapter != null && recyclerView != null && recyclerView.getAdapter() == adapter) {
+            adapter = null;
+        }
+        super.onDestroy();
+    }
+
     public void fetchAssociateList() {
-        // The shimmer is hidden only inside the HTTP 200 branch. Any other status leaves it
-        // visible.
+        // The shimmer is hidden once the response arrives, whatever its status.
         shimmerFrameLayout.startShimmer();
         shimmerFrameLayout.setVisibility(View.VISIBLE);
         GenericRequest requestGetLeadList = new GenericRequest() {
@@ -167,6 +174,8 @@ public class TeamMemberListActivity extends AppCompatActivity {
                         break;
                     default:
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -187,6 +196,8 @@ public class TeamMemberListActivity extends AppCompatActivity {
             ListItems.clear();
             ListItems.addAll(ItemList);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 }
