@@ -33,8 +33,8 @@ public class AddCampaign extends AppCompatActivity {
     TextInputEditText Name, BeginOn, ExpireOn, CallInterval;
     Button btn_submit, btn_cancel;
 
-    private static Activity activity;
-    private static Context context;
+    private Activity activity;
+    private Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
