@@ -50,7 +50,7 @@ public class UpdateDisposition extends AppCompatActivity {
         // Enable the Up button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Add Disposition");
+        getSupportActionBar().setTitle("Update Disposition");
 
         setContentView(R.layout.activity_add_disposition);
 
