@@ -41,8 +41,8 @@ import timber.log.Timber;
  */
 public class IvrCallLogActivity  extends AppCompatActivity {
 
-    private static Context context;
-    private static Activity activity;
+    private Context context;
+    private Activity activity;
 
     public static ArrayList<CallLog> ListItems = new ArrayList<CallLog>();
 
@@ -315,7 +315,7 @@ public class IvrCallLogActivity  extends AppCompatActivity {
             @Override
             public void updateUResponse(int statusCode, JSONObject json) {
 
-                // A status other than 200 only shows a toast; the list keeps its previous rows.
+                // A status other than 200 shows a toast and hides the placeholder; the list keeps its previous rows.
                 switch (statusCode) {
                     case 200: {
                         String ResponseCode = null;
@@ -350,6 +350,8 @@ public class IvrCallLogActivity  extends AppCompatActivity {
                     }
                     default: {
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                     }
                 }
