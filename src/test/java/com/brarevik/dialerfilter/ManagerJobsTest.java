@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brarevik.dialerfilter.service.MyFirebaseMessagingService;
 import com.brarevik.dialerfilter.service.UserService;
 import com.brarevik.dialerfilter.ui.Login;
+import com.brarevik.dialerfilter.ui.addcontact.AddContactInCampaign;
 import com.brarevik.dialerfilter.ui.manager.Team.AddAssociate;
 import com.brarevik.dialerfilter.ui.manager.Team.TeamMemberDashboardActivity;
 import com.brarevik.dialerfilter.ui.manager.Team.TeamMemberListActivity;
@@ -469,6 +470,14 @@ public class ManagerJobsTest extends BackendTestSupport {
         type(log, R.id.callhistory_date, new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() + 86_400_000L)));
         click(log, R.id.btn_submit);
         assertEquals("Start date can not be after End date", lastToast());
+
+        // A missed call from a number not in the CRM, with no recording, can still be added to the CRM.
+        click(ivr, R.id.MissedCallLinearView);
+        IvrCallLogActivity missed = follow(ivr, IvrCallLogActivity.class);
+        RecyclerView missedRows = missed.findViewById(R.id.list_recyclerView);
+        waitFor(() -> missedRows.getAdapter().getItemCount() == 1);
+        row(missedRows, 0).findViewById(R.id.AddInCrmButton).performClick();
+        assertEquals(AddContactInCampaign.class.getName(), nextStarted(missed).getComponent().getClassName());
 
         // Without an IVR subscription the dashboard shows the server's message and closes on Ok.
         backend.store.settings.getAsJsonObject("IvrSubscriptions").remove("manager1");

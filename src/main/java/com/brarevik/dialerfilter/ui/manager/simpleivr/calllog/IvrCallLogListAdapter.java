@@ -101,6 +101,11 @@ public class IvrCallLogListAdapter extends RecyclerView.Adapter<IvrCallLogListAd
             }
 
         }
+        else
+        {
+            viewHolder.Status.setText("");
+            viewHolder.PlayRecordingBtn.setVisibility(View.INVISIBLE);
+        }
 
         if (itembean.getSelectedDepartmentName() != null) {
             viewHolder.Department.setText("" + itembean.getSelectedDepartmentName());
@@ -230,11 +235,8 @@ public class IvrCallLogListAdapter extends RecyclerView.Adapter<IvrCallLogListAd
             return;
         try
         {
-            // This returns when the row has no recording, so a call without a recording never
-            // opens the search screen.
+            // The search screen opens whether or not the row has a recording.
             String RecordingPath=item.getRecording();
-            if(RecordingPath==null || RecordingPath.isEmpty())
-                return;
             // The search screen gets the number through this static field, not an intent extra, so
             // it must be assigned before startActivity.
             SearchActivity.PreSearchTerm=item.getCallerNumber();
@@ -254,11 +256,8 @@ public class IvrCallLogListAdapter extends RecyclerView.Adapter<IvrCallLogListAd
             return;
         try
         {
-            // This returns when the row has no recording, so a call without a recording never
-            // opens the add-contact screen.
+            // The add-contact screen opens whether or not the row has a recording.
             String RecordingPath=item.getRecording();
-            if(RecordingPath==null || RecordingPath.isEmpty())
-                return;
             AddContactInCampaign.PhoneNumberToBeAdd=item.getCallerNumber();
             Intent playInHttp= new Intent(context,
                     AddContactInCampaign.class );
