@@ -35,8 +35,8 @@ import timber.log.Timber;
 
 public class MoveContactInCampaign extends AppCompatActivity {
 
-    private static Context context;
-    private static Activity activity;
+    private Context context;
+    private Activity activity;
     public static Contacts contactObj = null;
     Button btn_submit;
     Button btn_cancel;
@@ -247,6 +247,10 @@ public class MoveContactInCampaign extends AppCompatActivity {
      * campaign chosen in the spinner. The screen closes only after the server confirms.
      */
     public void onSubmitButtonClicked() {
+        if (SelectedCampaign == null || ActiveDispositionSpinner.getSelectedItem() == null) {
+            Toast.makeText(context, "Please select campaign and disposition", Toast.LENGTH_SHORT).show();
+            return;
+        }
         GenericRequest requestGetLeadList = new GenericRequest() {
             @Override
             public void updateUResponse(int StatusCode, JSONObject json) {
@@ -308,8 +312,8 @@ public class MoveContactInCampaign extends AppCompatActivity {
             req.add("NewCampId", "" + SelectedCampaign.getCampId());
 
 
-            // This assumes a campaign is selected and the disposition spinner has an item, because
-            // both are read here without null checks.
+            // A campaign is selected and the disposition spinner has an item, because both are
+            // checked at the start of this method.
             String Status = ActiveDispositionSpinner.getSelectedItem().toString();
             req.add("DispositionCode", "" + Status);
 
