@@ -172,6 +172,8 @@ public class RescheduleContacListActivity extends AppCompatActivity {
                         break;
                     default:
                         Toast.makeText(context,"Failed :"+statusCode,Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -196,13 +198,13 @@ public class RescheduleContacListActivity extends AppCompatActivity {
                 @Override
                 public int compare(Contacts contact1, Contacts contact2) {
 
-                    // A null contact or null time compares equal to anything, so such entries get
-                    // no defined position from the sort.
+                    // A null contact or null time sorts before any set time, so after the reverse
+                    // such entries come last.
                     if (contact1==null || contact1.getRescheduleTime()==null) {
-                        return 0;
+                        return (contact2==null || contact2.getRescheduleTime()==null) ? 0 : -1;
                     }
                     if (contact2==null || contact2.getRescheduleTime()==null) {
-                        return 0;
+                        return 1;
                     }
 
                     Date date1 = contact1.getRescheduleTime();
