@@ -116,10 +116,10 @@ public class RescheduleContactListAdapter extends RecyclerView.Adapter<Reschedul
                     // uniqueId 57 shares "57".
                     long ContactId = (item.getId()>0) ? item.getId() : item.getUniqueId();
 
-                    // Any exception while sharing is caught and ignored, so no message is shown.
+                    // Any exception while sharing is caught and logged.
                     ShareContactUtil.startSharing(context, activity, ""+ContactId, ""+userId);
                 }catch(Exception exception){
-
+                    Log.e("ShareContact", "Sharing contact failed", exception);
                 }
             }else {
                 EditContactUtil.fetchCampaignAndEditDisposition(context,item);
@@ -221,9 +221,11 @@ public class RescheduleContactListAdapter extends RecyclerView.Adapter<Reschedul
         }
 
         Date rescheduleTime = itembean.getRescheduleTime();
-        // Written only when a reschedule time exists.
+        // Cleared when no reschedule time exists.
         if(rescheduleTime!=null){
             viewHolder.ScheduleTime.setText("Schedule Time: "+simpleDateFormat.format(rescheduleTime));
+        }else{
+            viewHolder.ScheduleTime.setText("");
         }
 
         // Set on every bind because holders are reused across rows.
