@@ -116,6 +116,7 @@ public class SearchActivity extends AppCompatActivity {
     String OrderBy = "";
     String OrderSequence = "";
     DatePickerDialog datePickerDialog = null;
+    private int searchGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,6 +262,11 @@ public class SearchActivity extends AppCompatActivity {
 
 
         String KeyWord = search_box.getText().toString();
+        // A new search makes responses of earlier requests stale.
+        if( pagenumber == 0 ) {
+            searchGeneration++;
+        }
+        final int requestGeneration = searchGeneration;
 
 
         GenericRequest requestGetLeadList = new GenericRequest() {
@@ -275,6 +281,9 @@ public class SearchActivity extends AppCompatActivity {
                         // A null code becomes "" because a switch on a null String throws.
                         if(ResponseCode == null) {
                             ResponseCode = "";
+                        }
+                        if (requestGeneration != searchGeneration) {
+                            break;
                         }
                         ArrayList<Contacts> ItemList = null;
                         switch (ResponseCode) {
@@ -539,6 +548,13 @@ public class SearchActivity extends AppCompatActivity {
                         // dialog's keyword is copied there first.
                         search_box.setText( dialog_search_box.getText().toString() );
                         sortby_value_selectedvalue = sortby_value;
+                        if ("Date (new to old)".equals(sortby_value)) {
+                            OrderBy = "LastUpdateTime";
+                            OrderSequence = "DESC";
+                        } else if ("Date (old to new)".equals(sortby_value)) {
+                            OrderBy = "LastUpdateTime";
+                            OrderSequence = "ASC";
+                        }
                         campaign_selectedvalue = campaign;
                         disposition_selectedvalue = disposition;
                         city_selectedvalue = city;
@@ -687,6 +703,12 @@ public class SearchActivity extends AppCompatActivity {
 
         initDateRageFilter(bottomSheetDialog);
 
+        final String savedOrderBy = OrderBy;
+        final String savedOrderSequence = OrderSequence;
+        final String savedDateFrom = FilterDateFrom;
+        final String savedDateTo = FilterDateTo;
+        final int savedPageNumber = pagenumber;
+
         Timber.i("11111111:"+campaign_selectedvalue);
 
         if (Filter_CampaignList != null) {
@@ -741,9 +763,8 @@ public class SearchActivity extends AppCompatActivity {
                 chip.setText(tagTemp);
                 ChipGroup_FilterByTags.addView(chip);
 
-                // Tags and cities are matched by substring of the stored text rather than parsed,
-                // so any chip whose text appears inside it starts checked.
-                if (tag_selectedvalue != null && !tag_selectedvalue.isEmpty() && tag_selectedvalue.contains(tagTemp)) {
+                // Tags and cities are checked only on an exact match with the stored selection.
+                if (isPreSelected(tag_selectedvalue, tagTemp)) {
                     chip.setChecked(true);
                 }
             }
@@ -767,7 +788,7 @@ public class SearchActivity extends AppCompatActivity {
                 chip.setText(cityTemp);
                 ChipGroup_FilterByCity.addView(chip);
 
-                if (city_selectedvalue != null && !city_selectedvalue.isEmpty() && city_selectedvalue.contains(cityTemp)) {
+                if (isPreSelected(city_selectedvalue, cityTemp)) {
                     chip.setChecked(true);
                 }
             }
@@ -797,7 +818,25 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
+        bottomSheetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                OrderBy = savedOrderBy;
+                OrderSequence = savedOrderSequence;
+                FilterDateFrom = savedDateFrom;
+                FilterDateTo = savedDateTo;
+                pagenumber = savedPageNumber;
+            }
+        });
+
         bottomSheetDialog.show();
+    }
+
+    private boolean isPreSelected(String selectedValue, String value) {
+        if (selectedValue == null || selectedValue.isEmpty()) return false;
+        ArrayList<String> PreSelectedTemp = JSONUtil.parseJsonArrayList(selectedValue);
+        if (PreSelectedTemp != null) return PreSelectedTemp.contains(value);
+        return selectedValue.equals(value);
     }
 
     /**
