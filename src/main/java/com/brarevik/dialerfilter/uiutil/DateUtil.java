@@ -19,7 +19,7 @@ public class DateUtil {
         }
         try
         {
-            OutputDate = sdfone.format(inputDate);
+            synchronized (sdfone) { OutputDate = sdfone.format(inputDate); }
         } catch (Exception e) {
         }
         return OutputDate;
