@@ -364,6 +364,8 @@ public class CallHistoryActivity extends AppCompatActivity {
                     default:
 
                         Toast.makeText(context, "Failed :"+requestCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                 }
             }
         };

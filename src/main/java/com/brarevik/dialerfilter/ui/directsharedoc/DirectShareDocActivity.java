@@ -266,7 +266,7 @@ public class DirectShareDocActivity extends AppCompatActivity {
 
     public void fetchFileList() {
 
-        // The shimmer is stopped and hidden only on the HTTP 200 branch below.
+        // The shimmer is stopped and hidden when any reply arrives.
         shimmerFrameLayout.startShimmer();
 
         GenericRequest requestGetLeadList = new GenericRequest() {
@@ -312,6 +312,8 @@ public class DirectShareDocActivity extends AppCompatActivity {
                         break;
                     default:
                         Toast.makeText(context, "Failed :" + statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                         break;
                 }
             }

@@ -181,7 +181,7 @@ public class ViewOpportunityActivity extends AppCompatActivity {
      */
     public static void fetchOpportunityList(){
         shimmerFrameLayout.startShimmer();
-        // The shimmer stays visible until a 200 response arrives.
+        // The shimmer stays visible until a response arrives.
         shimmerFrameLayout.setVisibility(View.VISIBLE);
 
         GenericRequest requestGetLeadList = new GenericRequest(){
@@ -216,10 +216,12 @@ public class ViewOpportunityActivity extends AppCompatActivity {
                         shimmerFrameLayout.stopShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
                         break;
-                    // A non-200 status only shows a toast. The shimmer keeps running and the
-                    // current list stays unchanged.
+                    // A non-200 status shows a toast and hides the shimmer. The current list stays
+                    // unchanged.
                     default:
                         Toast.makeText(context, "Failed :"+statusCode, Toast.LENGTH_SHORT).show();
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
                 }
             }
         };
