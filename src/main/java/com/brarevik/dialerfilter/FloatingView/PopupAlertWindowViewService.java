@@ -120,11 +120,14 @@ public class PopupAlertWindowViewService extends Service {
         //Add the view to the window
 
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        // A failed addView is only logged, and setup continues.
+        // If addView fails, the error is logged and the service stops without further setup.
         try {
             mWindowManager.addView(mFloatingView, params);
         } catch (Exception ex) {
-            Log.e("sd", ex.getMessage());
+            Log.e("sd", "addView failed", ex);
+            mFloatingView = null;
+            stopSelf();
+            return;
         }
 
         // bindView must fill the fields before initialiseLauout and the listeners use them.
