@@ -33,8 +33,8 @@ import org.json.JSONObject;
 
 /**
  * Lists opportunities with edit, delete, call and contact actions. The context, activity and
- * editability are static, so every adapter and holder uses whichever values the most recent
- * constructor stored.
+ * editability are static, so every adapter uses whichever values the most recent constructor
+ * stored; holders use the context and activity kept by their own adapter instead.
  */
 public class OpportunityAdapter extends RecyclerView.Adapter<OpportunityAdapter.ViewHolder> {
 
@@ -47,9 +47,13 @@ public class OpportunityAdapter extends RecyclerView.Adapter<OpportunityAdapter.
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
     public Boolean ShowContactLabel = null;
     public static boolean isEditable = true;
+    private final Context adapterContext;
+    private final Activity adapterActivity;
 
     public OpportunityAdapter(Context context, Activity activity, ArrayList<OpportunityFull> ItemList, boolean isEditable) {
         this.ItemList = ItemList;
+        this.adapterContext = context;
+        this.adapterActivity = activity;
         OpportunityAdapter.context = context;
         OpportunityAdapter.activity = activity;
         OpportunityAdapter.isEditable = isEditable;
@@ -61,6 +65,8 @@ public class OpportunityAdapter extends RecyclerView.Adapter<OpportunityAdapter.
     public OpportunityAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_oportunity, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemLayoutView);
+        viewHolder.holderContext = adapterContext;
+        viewHolder.holderActivity = adapterActivity;
         return viewHolder;
     }
 
@@ -160,6 +166,8 @@ public class OpportunityAdapter extends RecyclerView.Adapter<OpportunityAdapter.
         public ImageView edit, Callbtn, delete;
         public LinearLayout ContactView;
         public OpportunityFull item;
+        Context holderContext;
+        Activity holderActivity;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
@@ -191,21 +199,21 @@ public class OpportunityAdapter extends RecyclerView.Adapter<OpportunityAdapter.
             // item is whatever entry this holder was last bound to.
             Log.d("ItemClicked", "" + item);
             if (v.getId() == Contact.getId()) {
-                ContactService.editContact(context, item.getContactId());
+                ContactService.editContact(holderContext, item.getContactId());
             } else if (v.getId() == Callbtn.getId()) {
                 // A call needs a non-empty contact id. Otherwise the user sees a toast and no call
                 // is attempted.
                 if (item.getContactId() == null || item.getContactId().isEmpty()) {
-                    Toast.makeText(context, "Invalid Contact", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(holderContext, "Invalid Contact", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 TelephonyService telephonyService = new TelephonyService();
-                telephonyService.callContactUUID(context, activity, item.getContactId());
+                telephonyService.callContactUUID(holderContext, holderActivity, item.getContactId());
             } else if (v.getId() == delete.getId()) {
 
                 // Deletion happens only after the user confirms. The dialog cannot be cancelled by
                 // tapping outside; only the two buttons close it.
-                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(OpportunityAdapter.context, SweetAlertDialog.WARNING_TYPE);
+                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(holderContext, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText("Message");
                 sweetAlertDialog.setContentText("Are you sure you want to delete opportunity '" + item.getOpportunityName() + "' ?");
                 sweetAlertDialog.setConfirmText("Delete");
@@ -214,7 +222,7 @@ public class OpportunityAdapter extends RecyclerView.Adapter<OpportunityAdapter.
                     public void onClick(SweetAlertDialog sDialog) {
                         // The confirmation is closed before the delete request is sent.
                         sDialog.dismiss();
-                        deleteOpportunityRequest(context, item);
+                        deleteOpportunityRequest(holderContext, item);
                     }
                 });
                 sweetAlertDialog.setCancelText("Cancel");
@@ -230,7 +238,7 @@ public class OpportunityAdapter extends RecyclerView.Adapter<OpportunityAdapter.
                 // The item is handed to EditOpportunity through a static field. That field must be
                 // set before the activity starts.
                 EditOpportunity.OpportunityItemObj = item;
-                activity.startActivity(new Intent(context, EditOpportunity.class));
+                holderActivity.startActivity(new Intent(holderContext, EditOpportunity.class));
             }
         }
     }
