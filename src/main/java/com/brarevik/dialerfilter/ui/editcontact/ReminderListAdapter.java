@@ -48,9 +48,13 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
         final Reminder itembean = ItemList.get(position);
-        // Null entries are skipped without resetting the views, so a reused holder keeps what it
-        // showed before.
+        // A null entry clears the holder.
         if (itembean == null) {
+            viewHolder.item = null;
+            viewHolder.CreatedByName.setText("");
+            viewHolder.CreatedAt.setText("");
+            viewHolder.DueAt.setText("");
+            viewHolder.NoteText.setText("");
             return;
         }
         // The bound item is kept so the click handler can log it.
