@@ -32,8 +32,8 @@ import timber.log.Timber;
  */
 public class DashboardOpportunityActivity extends AppCompatActivity {
 
-    private static Context context;
-    private static Activity activity;
+    private Context context;
+    private Activity activity;
     public static ArrayList<OppStageCount> ListItems = new ArrayList<>();
     public static StageChartListAdapter adapter;
     ShimmerFrameLayout shimmerFrameLayout;

@@ -32,8 +32,8 @@ import timber.log.Timber;
  */
 public class UpdateCampaign extends AppCompatActivity  {
 
-    private static Activity activity;
-    private static Context context;
+    private Activity activity;
+    private Context context;
     /**
      * Set by the caller before launch and never cleared here, so a later launch without setting it
      * shows the previous campaign.

@@ -34,8 +34,8 @@ import timber.log.Timber;
 
 public class SimpleIvrDashboardActivity extends AppCompatActivity {
 
-    private static Context context;
-    private static Activity activity;
+    private Context context;
+    private Activity activity;
 
     TextView MissedCallCount;
     TextView AnsweredCallCount;
@@ -61,7 +61,7 @@ public class SimpleIvrDashboardActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_manager_simple_ivr_dashboard);
 
-        // These statics are replaced on every onCreate. The click handlers and the request
+        // These fields are set on every onCreate. The click handlers and the request
         // callback use them.
         context = this;
         activity = this;
