@@ -53,7 +53,7 @@ import java.time.Duration;
 
 import backend.Store;
 
-/** Jobs 3, 4, 6, 54, 37, 38, 39, 36: sign up, forgotten password, version gate, server settings, notifications, settings, sync, shared list. */
+/** Sign up, forgotten password, version gate, server settings, notifications, settings, sync, shared list. */
 public class AccountJobsTest extends BackendTestSupport {
 
     @Before

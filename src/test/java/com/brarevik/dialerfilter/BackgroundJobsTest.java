@@ -65,7 +65,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 52, 53, 49, 50, 55: background service, call-log sync, ping, caller-id window, push messages. */
+/** Background service, call-log sync, ping, caller-id window, push messages. */
 public class BackgroundJobsTest extends BackendTestSupport {
 
     /** The phone's call log: answers the _ID selection and the date order CallLogService asks for. */

@@ -50,7 +50,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Jobs 33, 34, 35, 9, 10, 11, 12, 56: campaigns, contacts of a campaign, calling and call feedback. */
+/** Campaigns, contacts of a campaign, calling and call feedback. */
 public class CampaignJobsTest extends BackendTestSupport {
 
     @Before

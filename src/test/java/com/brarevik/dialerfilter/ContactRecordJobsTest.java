@@ -57,7 +57,7 @@ import java.util.Date;
 import backend.Store;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Jobs 13-20: a contact's record: edit in tabs, timeline e-mail, notes, reminders, add, move, share. */
+/** A contact's record: edit in tabs, timeline e-mail, notes, reminders, add, move, share. */
 public class ContactRecordJobsTest extends BackendTestSupport {
 
     private static final String NEHA = "c0a80000-0000-4000-8000-000000001004";
@@ -187,8 +187,6 @@ public class ContactRecordJobsTest extends BackendTestSupport {
         idle();
     }
 
-    // ---- job 13 ----
-
     @Test
     public void editContactInTabsStoresAndShowsChangesAgain() {
         FollowUpCallsListActivity list = followUpList();
@@ -251,8 +249,6 @@ public class ContactRecordJobsTest extends BackendTestSupport {
         assertEquals("Ahmedabad", Store.s(contact(AMIT), "City"));
     }
 
-    // ---- job 14 ----
-
     @Test
     public void emailInteractionHistoryFromTimelineTab() {
         EditContactActivity edit = openEditor(followUpList(), "Amit Patel");
@@ -275,8 +271,6 @@ public class ContactRecordJobsTest extends BackendTestSupport {
         assertEquals("No registered Email-Id", latestAlert().getContentText());
         assertEquals(1, backend.store.mails.size());
     }
-
-    // ---- job 15 ----
 
     @Test
     public void notesFromLastNoteLinkByTypingAndDictation() {
@@ -316,8 +310,6 @@ public class ContactRecordJobsTest extends BackendTestSupport {
         assertEquals(AMIT, Store.s(note, "ContactUUID"));
     }
 
-    // ---- job 16 ----
-
     @Test
     public void remindersInTasksTabOfFeedbackScreen() {
         FollowUpCallsListActivity list = followUpList();
@@ -344,7 +336,6 @@ public class ContactRecordJobsTest extends BackendTestSupport {
         assertTrue(Math.abs(due.getTime() - asked - 3_600_000L) < 120_000L);
     }
 
-    // ---- job 17 ----
 
     private AddContactInCampaign openAddContact() {
         signIn("agent1");
@@ -401,8 +392,6 @@ public class ContactRecordJobsTest extends BackendTestSupport {
         assertTrue(!add.isFinishing());
     }
 
-    // ---- job 18 ----
-
     @Test
     public void moveContactFromListRow() {
         FollowUpCallsListActivity list = followUpList();
@@ -422,7 +411,6 @@ public class ContactRecordJobsTest extends BackendTestSupport {
         assertEquals("Interested", Store.s(contact(AMIT), "Status"));
     }
 
-    // ---- job 19 ----
 
     private static String sharedText(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -441,8 +429,6 @@ public class ContactRecordJobsTest extends BackendTestSupport {
         edit.findViewById(R.id.ShareContact).performClick();
         assertEquals(backend.getBaseUrl() + "/contactinfo/contact.jsp?ContactId=1003&UserId=manager1", sharedText(nextStarted(edit)));
     }
-
-    // ---- job 20 ----
 
     @Test
     public void shareDocumentToContactFromListRow() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Rules of the server access, session and JSON classes that every job rests on (issue 3). */
+/** Rules of the server access, session and JSON classes that every job rests on. */
 public class CoreRulesTest extends BackendTestSupport {
 
     @Test

@@ -50,7 +50,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** Jobs 21-26: follow-up and overdue calls, call history, new leads, newly added contacts, tasks. */
+/** Follow-up and overdue calls, call history, new leads, newly added contacts, tasks. */
 public class FollowUpAndTaskJobsTest extends BackendTestSupport {
 
     @Before

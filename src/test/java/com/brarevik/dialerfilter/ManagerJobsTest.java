@@ -56,7 +56,7 @@ import java.util.stream.Collectors;
 import backend.Store;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Jobs 40-48: manager mode (dashboard, KPI, team, associates, campaigns, dispositions, opportunities, IVR). */
+/** Manager mode (dashboard, KPI, team, associates, campaigns, dispositions, opportunities, IVR). */
 public class ManagerJobsTest extends BackendTestSupport {
 
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();

@@ -56,7 +56,7 @@ import java.util.stream.Collectors;
 
 import backend.Store;
 
-/** Jobs 27-32: opportunities, search, contact lookup, contact pool, direct document sharing and its history. */
+/** Opportunities, search, contact lookup, contact pool, direct document sharing and its history. */
 public class OpportunitySearchPoolJobsTest extends BackendTestSupport {
 
     /** Signs in, starts MainActivity and picks a drawer item; returns the screen the item starts. */
@@ -369,7 +369,7 @@ public class OpportunitySearchPoolJobsTest extends BackendTestSupport {
         assertEquals("Walk In", Store.s(shared, "ContactName"));
         assertTrue(Store.s(shared, "ContactInfoChanged").contains("Dear Walk In"));
 
-        // job 32: the history lists today's shares, newest first
+        // The history lists today's shares, newest first
         click(docs, R.id.share_history);
         DirectShareHistoryActivity history = start(DirectShareHistoryActivity.class, nextStarted(docs));
         waitFor(() -> count(history, R.id.list_recyclerView) > 0);

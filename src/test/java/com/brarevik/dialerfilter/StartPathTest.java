@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 1, 2, 5, 7, 8: start, log in, log out, switch mode, home dashboard. */
+/** Start, log in, log out, switch mode, home dashboard. */
 public class StartPathTest extends BackendTestSupport {
 
     @Test

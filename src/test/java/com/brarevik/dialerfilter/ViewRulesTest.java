@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.brarevik.dialerfilter.ui.search.SearchActivity;
 
-/** Rules of the custom views the search screen rests on (issue 4). */
+/** Rules of the custom views the search screen rests on. */
 public class ViewRulesTest extends BackendTestSupport {
 
     @Test
