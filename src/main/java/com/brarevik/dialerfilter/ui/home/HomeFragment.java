@@ -618,8 +618,7 @@ public class HomeFragment extends Fragment {
     public static  ArrayList<StatusCount> ListItems = new ArrayList<StatusCount>();
     /**
      * Sorts the caller's list in place by count, highest first: counts [3, 7, 5] become [7, 5, 3].
-     * A null entry or a null count compares equal to anything, so such items keep no defined
-     * place. Null clears the list. The static ListItems is changed in place rather than replaced,
+     * A null entry or a null count is placed last. Null clears the list. The static ListItems is changed in place rather than replaced,
      * because the adapter holds that same list object.
      */
     public void loadDispositionChartList(List<StatusCount> ItemList)
@@ -633,10 +632,9 @@ public class HomeFragment extends Fragment {
             Collections.sort(ItemList, new Comparator<StatusCount>() {
                 @Override
                 public int compare(StatusCount statusCount1, StatusCount statusCount2) {
-                    if(statusCount1==null || statusCount1.getCount()==null)
-                        return 0;
-                    if(statusCount2==null || statusCount2.getCount()==null)
-                        return 0;
+                    boolean missing1 = statusCount1==null || statusCount1.getCount()==null;
+                    boolean missing2 = statusCount2==null || statusCount2.getCount()==null;
+                    if (missing1 || missing2) return Boolean.compare(missing1, missing2);
 
                     return statusCount2.getCount().compareTo(statusCount1.getCount());
                 }

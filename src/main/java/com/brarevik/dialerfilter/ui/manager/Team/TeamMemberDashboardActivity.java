@@ -596,13 +596,11 @@ public class TeamMemberDashboardActivity extends AppCompatActivity {
             Collections.sort(ItemList, new Comparator<DispositionCount>() {
                 @Override
                 public int compare(DispositionCount statusCount1, DispositionCount statusCount2) {
-                    // A null entry or null count is treated as equal to anything. These checks
-                    // keep compareTo from being called on null.
-                    if(statusCount1==null)return 0;
-                    if(statusCount1.getCount()==null)return 0;
-
-                    if(statusCount2==null)return 0;
-                    if(statusCount2.getCount()==null)return 0;
+                    // A null entry or null count is placed last. These checks keep compareTo from
+                    // being called on null.
+                    boolean missing1 = statusCount1==null || statusCount1.getCount()==null;
+                    boolean missing2 = statusCount2==null || statusCount2.getCount()==null;
+                    if (missing1 || missing2) return Boolean.compare(missing1, missing2);
 
                     return statusCount2.getCount().compareTo(statusCount1.getCount());
                 }

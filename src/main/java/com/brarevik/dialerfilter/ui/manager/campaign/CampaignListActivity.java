@@ -178,17 +178,14 @@ public class CampaignListActivity extends AppCompatActivity {
         } else {
             // The parsed list is sorted in place before being copied. String.compareTo is
             // case-sensitive, so "Beta" sorts before "alpha" because uppercase letters order
-            // first. A null campaign or null name compares equal to everything, so such entries
-            // are not placed by name.
+            // first. A null campaign or null name is placed last.
             Collections.sort(ItemList, new Comparator<Campaign>() {
                 @Override
                 public int compare(Campaign o1, Campaign o2) {
-                    if (o1 != null && o1.getName() != null) {
-                        if (o2 != null && o2.getName() != null) {
-                            return o1.getName().compareTo(o2.getName());
-                        }
-                    }
-                    return 0;
+                    boolean missing1 = o1 == null || o1.getName() == null;
+                    boolean missing2 = o2 == null || o2.getName() == null;
+                    if (missing1 || missing2) return Boolean.compare(missing1, missing2);
+                    return o1.getName().compareTo(o2.getName());
                 }
             });
             ListItems.clear();

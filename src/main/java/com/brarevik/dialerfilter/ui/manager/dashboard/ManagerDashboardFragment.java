@@ -617,15 +617,13 @@ public class ManagerDashboardFragment extends Fragment {
             DispositionWiseListItems.clear();
         }else{
             // Sorts by count with the largest first, e.g. counts 3, 9, 5 become 9, 5, 3. A null
-            // item or null count compares as equal to anything.
+            // item or null count is placed last.
             Collections.sort(ItemList, new Comparator<DispositionCount>() {
                 @Override
                 public int compare(DispositionCount statusCount1, DispositionCount statusCount2) {
-                    if(statusCount1 == null) return 0;
-                    if(statusCount1.getCount() == null)return 0;
-
-                    if(statusCount2 == null) return 0;
-                    if(statusCount2.getCount() == null)return 0;
+                    boolean missing1 = statusCount1 == null || statusCount1.getCount() == null;
+                    boolean missing2 = statusCount2 == null || statusCount2.getCount() == null;
+                    if (missing1 || missing2) return Boolean.compare(missing1, missing2);
                     return statusCount2.getCount().compareTo(statusCount1.getCount());
                 }
             });
