@@ -321,8 +321,9 @@ public class CallHistoryActivity extends AppCompatActivity {
         }
 
 
-        // Stopped and hidden only in the 200 branch below.
+        // Stopped and hidden when any reply arrives below.
         shimmerFrameLayout.startShimmer();
+        shimmerFrameLayout.setVisibility(View.VISIBLE);
 
         GenericRequest requestGetLeadList = new GenericRequest() {
             @Override

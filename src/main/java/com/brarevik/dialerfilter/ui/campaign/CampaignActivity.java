@@ -152,6 +152,7 @@ public class CampaignActivity extends AppCompatActivity {
     public void fetchCampaignList() {
         // The shimmer is stopped and hidden once a response arrives, whatever its HTTP status.
         shimmerFrameLayout.startShimmer();
+        shimmerFrameLayout.setVisibility(View.VISIBLE);
         GenericRequest requestGetLeadList = new GenericRequest() {
 
             @Override

@@ -268,6 +268,7 @@ public class DirectShareDocActivity extends AppCompatActivity {
 
         // The shimmer is stopped and hidden when any reply arrives.
         shimmerFrameLayout.startShimmer();
+        shimmerFrameLayout.setVisibility(View.VISIBLE);
 
         GenericRequest requestGetLeadList = new GenericRequest() {
             @Override

@@ -206,6 +206,7 @@ public class NotesHistoryFragment extends Fragment {
     //Fetch notes history
     public void fetchNotesHistory(String ContactUUID) {
         shimmerFrameLayout.startShimmer();
+        shimmerFrameLayout.setVisibility(View.VISIBLE);
 
         GenericRequest requestGetLeadList = new GenericRequest() {
             @Override

@@ -242,6 +242,7 @@ public class ReminderFragment extends Fragment {
     public void fetchReminderList(String ContactUUID) {
         // Any reply below stops and hides the shimmer.
         shimmerFrameLayout.startShimmer();
+        shimmerFrameLayout.setVisibility(View.VISIBLE);
         GenericRequest requestGetLeadList = new GenericRequest() {
             @Override
             public void updateUResponse(int statusCode, JSONObject result) {

@@ -309,6 +309,7 @@ public class IvrCallLogActivity  extends AppCompatActivity {
         }
 
         shimmerFrameLayout.startShimmer();
+        shimmerFrameLayout.setVisibility(View.VISIBLE);
 
         GenericRequest requestGetLeadList = new GenericRequest() {
 
