@@ -2,6 +2,7 @@ package com.brarevik.dialerfilter.uiutil;
 
 import android.view.View;
 
+import com.brarevik.dialerfilter.json.JSONUtil;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
@@ -11,6 +12,17 @@ import timber.log.Timber;
 
 public class ChipGroupUtil {
 
+    /**
+     * Whether a filter chip showing value starts checked: the stored selection is either a JSON
+     * array of names, as the bottom sheet writes it, or one plain name, as the filter dialog
+     * writes it. Only whole names match.
+     */
+    public static boolean isPreSelected(String selectedValue, String value) {
+        if (selectedValue == null || selectedValue.isEmpty()) return false;
+        ArrayList<String> PreSelectedTemp = JSONUtil.parseJsonArrayList(selectedValue);
+        if (PreSelectedTemp != null) return PreSelectedTemp.contains(value);
+        return selectedValue.equals(value);
+    }
 
     /**
      * Returns the text of every checked Chip in child order. Never returns null: a null or empty

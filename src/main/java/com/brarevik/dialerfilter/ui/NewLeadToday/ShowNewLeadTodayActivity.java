@@ -266,7 +266,7 @@ public class ShowNewLeadTodayActivity extends AppCompatActivity {
                     boolean missing1 = contact1 == null || contact1.getRescheduleTime() == null;
                     boolean missing2 = contact2 == null || contact2.getRescheduleTime() == null;
                     if (missing1 || missing2) {
-                        return missing1 == missing2 ? 0 : (missing1 ? 1 : -1);
+                        return Boolean.compare(missing1, missing2);
                     } else {
                         return contact1.getRescheduleTime().compareTo(contact2.getRescheduleTime());
                     }

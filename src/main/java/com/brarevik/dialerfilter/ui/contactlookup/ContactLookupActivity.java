@@ -722,11 +722,8 @@ public class ContactLookupActivity extends AppCompatActivity  {
                     ChipGroup_FilterByTags.addView(chip);
                     // Tags and cities are matched as whole names: from the parsed JSON array, or the one name
                     // that the filter dialog stores.
-                    if(tag_selectedvalue != null && !tag_selectedvalue.isEmpty()){
-                        ArrayList<String> PreSelectedTemp = JSONUtil.parseJsonArrayList(tag_selectedvalue);
-                        if(PreSelectedTemp != null ? PreSelectedTemp.contains(tagTemp) : tag_selectedvalue.equals(tagTemp)) {
-                            chip.setChecked(true);
-                        }
+                    if(ChipGroupUtil.isPreSelected(tag_selectedvalue, tagTemp)){
+                        chip.setChecked(true);
                     }
                 }
             }
@@ -747,11 +744,8 @@ public class ContactLookupActivity extends AppCompatActivity  {
                     Chip chip = (Chip)getLayoutInflater().inflate(R.layout.single_chip_layout, ChipGroup_FilterByCity,false);
                     chip.setText(cityTemp);
                     ChipGroup_FilterByCity.addView(chip);
-                    if(city_selectedvalue != null && !city_selectedvalue.isEmpty()){
-                        ArrayList<String> PreSelectedTemp = JSONUtil.parseJsonArrayList(city_selectedvalue);
-                        if(PreSelectedTemp != null ? PreSelectedTemp.contains(cityTemp) : city_selectedvalue.equals(cityTemp)) {
-                            chip.setChecked(true);
-                        }
+                    if(ChipGroupUtil.isPreSelected(city_selectedvalue, cityTemp)){
+                        chip.setChecked(true);
                     }
                 }
             }

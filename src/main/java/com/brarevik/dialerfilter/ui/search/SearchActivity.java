@@ -764,7 +764,7 @@ public class SearchActivity extends AppCompatActivity {
                 ChipGroup_FilterByTags.addView(chip);
 
                 // Tags and cities are checked only on an exact match with the stored selection.
-                if (isPreSelected(tag_selectedvalue, tagTemp)) {
+                if (ChipGroupUtil.isPreSelected(tag_selectedvalue, tagTemp)) {
                     chip.setChecked(true);
                 }
             }
@@ -788,7 +788,7 @@ public class SearchActivity extends AppCompatActivity {
                 chip.setText(cityTemp);
                 ChipGroup_FilterByCity.addView(chip);
 
-                if (isPreSelected(city_selectedvalue, cityTemp)) {
+                if (ChipGroupUtil.isPreSelected(city_selectedvalue, cityTemp)) {
                     chip.setChecked(true);
                 }
             }
@@ -830,13 +830,6 @@ public class SearchActivity extends AppCompatActivity {
         });
 
         bottomSheetDialog.show();
-    }
-
-    private boolean isPreSelected(String selectedValue, String value) {
-        if (selectedValue == null || selectedValue.isEmpty()) return false;
-        ArrayList<String> PreSelectedTemp = JSONUtil.parseJsonArrayList(selectedValue);
-        if (PreSelectedTemp != null) return PreSelectedTemp.contains(value);
-        return selectedValue.equals(value);
     }
 
     /**
