@@ -159,10 +159,12 @@ public class CampaignJobsTest extends BackendTestSupport {
         row(list, 0).findViewById(R.id.edit).performClick();
         EditCampaignActivity edit = start(EditCampaignActivity.class, nextStarted(list));
         assertEquals("Home Loans", text(edit, R.id.Name));
+        type(edit, R.id.Name, "Home Loans Plus");
         click(edit, R.id.btn_update);
         assertEquals("Group Updated", lastToast());
         assertTrue(edit.isFinishing());
-        // Updating keeps the campaign's dispositions.
+        // Updating takes the new name and keeps the campaign's dispositions.
+        assertEquals("Home Loans Plus", EditCampaignActivity.campaign.getName());
         assertEquals(5, EditCampaignActivity.campaign.getDispositionList().size());
     }
 

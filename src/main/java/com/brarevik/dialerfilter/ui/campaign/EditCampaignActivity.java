@@ -160,7 +160,8 @@ chips_input_disposition_code=(ChipsInputLayout)findViewById(R.id.chips_input_dis
             }
         }
 
-        // Saves the campaign object, then closes the screen.
+        // Saves the campaign object with the edited name, then closes the screen.
+        campaign.setName(Name.getText().toString());
         LocalDb.updateCampaign(campaign);
         Toast.makeText(context, "Group Updated", Toast.LENGTH_SHORT).show();
         finish();
