@@ -230,8 +230,14 @@ public class ViewOpportunityActivity extends AppCompatActivity {
         req.put("Stage","All");
         req.put("OpportunityType","All");
         req.put("LeadSource","All");
-        // LeadSource is sent only for a specific choice. Null, empty or "All" leaves the default
-        // "All".
+        // Stage, type and LeadSource are sent only for a specific choice. Null, empty or "All"
+        // leaves the default "All".
+        if (stage_selectedvalue != null && !stage_selectedvalue.isEmpty() && !stage_selectedvalue.equals("All")) {
+            req.put("Stage", "" + stage_selectedvalue);
+        }
+        if (OppType_selectedvalue != null && !OppType_selectedvalue.isEmpty() && !OppType_selectedvalue.equals("All")) {
+            req.put("OpportunityType", "" + OppType_selectedvalue);
+        }
         if (LeadSource_selectedvalue != null && !LeadSource_selectedvalue.isEmpty()) {
             if (!LeadSource_selectedvalue.equals("All")) {
                 req.put("LeadSource", "" + LeadSource_selectedvalue);
