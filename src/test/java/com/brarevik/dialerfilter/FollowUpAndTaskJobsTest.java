@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -34,6 +35,7 @@ import com.brarevik.dialerfilter.ui.contactlookup.ContactLookupActivity;
 import com.brarevik.dialerfilter.ui.disposition.DispositionActivity;
 import com.brarevik.dialerfilter.ui.followupcalls.FollowUpCallsListActivity;
 import com.brarevik.dialerfilter.ui.reschedule.RescheduleContacListActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
@@ -292,6 +294,15 @@ public class FollowUpAndTaskJobsTest extends BackendTestSupport {
         assertEquals("(Vikram Singh)", ((TextView) row(found, 0).findViewById(R.id.Name)).getText().toString());
 
         TextView search = lookup.findViewById(R.id.search_box);
+        // Once the filter lists have loaded, a dialog search that picks no filter is not narrowed to their first entries.
+        search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - 2, search.getHeight() / 2f, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        click(lookup, R.id.fab_filter);
+        filter = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) filter.findViewById(R.id.dialog_search_box)).setText("Neha");
+        filter.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
         search.setText("Neha");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> found.getAdapter().getItemCount() > 0);

@@ -229,7 +229,7 @@ public class OpportunitySearchPoolJobsTest extends BackendTestSupport {
         assertEquals("extra-0", DispositionActivity.contacts.getUUID());
         assertEquals("CAMP101", UserLocalData.SelectedCampaign.getCampId());
 
-        // the filter dialog of the FAB: its keyword and the first group, disposition and city
+        // the filter dialog of the FAB: its keyword, with no group, disposition or city picked
         click(search, R.id.fab_filter);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("pune", ((TextView) dialog.findViewById(R.id.dialog_search_box)).getText().toString());
@@ -237,6 +237,12 @@ public class OpportunitySearchPoolJobsTest extends BackendTestSupport {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> count(search, R.id.list_recyclerView) == 1);
         assertEquals("Ravi Kumar", SearchActivity.ListItems.get(0).getName());
+        // Sunita Sharma is in neither the first disposition nor the first city of the lists, and is still found.
+        click(search, R.id.fab_filter);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_search_box)).setText("Sunita Sharma");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> count(search, R.id.list_recyclerView) == 1 && "Sunita Sharma".equals(SearchActivity.ListItems.get(0).getName()));
     }
 
     @Test

@@ -508,6 +508,11 @@ public class ContactLookupActivity extends AppCompatActivity  {
     public void showInteractionFilter(Context context, Activity activity, String title) {
         // The ArrayAdapters below need non-null lists.
         verifyFilterListValues();
+        // An empty first entry lets each spinner be left without a filter; the chip sheet skips it.
+        if(!Filter_CampaignList.contains("")) Filter_CampaignList.add(0, "");
+        if(!Filter_DispositionList.contains("")) Filter_DispositionList.add(0, "");
+        if(!Filter_CityList.contains("")) Filter_CityList.add(0, "");
+        if(!Filter_TagList.contains("")) Filter_TagList.add(0, "");
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title(title).customView(R.layout.filter_contact_search_view, true).positiveText("Search").negativeText("Cancel").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override

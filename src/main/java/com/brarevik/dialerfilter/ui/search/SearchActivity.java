@@ -521,6 +521,11 @@ public class SearchActivity extends AppCompatActivity {
     public void showInteractionFilter(Context context, Activity activity, String title) {
 
         verifyFilterListValues();
+        // An empty first entry lets each spinner be left without a filter; the chip sheet skips it.
+        if (!Filter_CampaignList.contains("")) Filter_CampaignList.add(0, "");
+        if (!Filter_DispositionList.contains("")) Filter_DispositionList.add(0, "");
+        if (!Filter_CityList.contains("")) Filter_CityList.add(0, "");
+        if (!Filter_TagList.contains("")) Filter_TagList.add(0, "");
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .title(title)
